@@ -1,0 +1,9 @@
+package com.sollelix.ccra.activity.exam;
+
+import android.support.v7.widget.RecyclerView;
+
+public interface Exam_Presenter {
+    public RecyclerView.Adapter getAdapter(String nowId, boolean isAvalid);
+    public String getTime();
+    public void submit();
+}

@@ -1,0 +1,9 @@
+package com.sollelix.ccra.base;
+
+/**
+ * Shows and hides a blocking loading indicator.
+ */
+public interface Loading {
+    void addLoading();
+    void removeLoading();
+}
