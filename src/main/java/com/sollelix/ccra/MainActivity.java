@@ -42,11 +42,13 @@ public class MainActivity extends BaseActivity implements MainListener{
     }
 
     /**
-     * The View parameter lets a layout onClick attribute call this method; no "id" or "isex"
-     * extras are put on the intent.
+     * The View parameter lets a layout onClick attribute call this method; the exam is the paper
+     * of the group the list shows.
      */
     public void exam(View view) {
         Intent intent = new Intent(this,ExamActivity.class);
+        intent.putExtra("id", new Main_Model().getMainBean().get(0).getId());
+        intent.putExtra("isex", false);
         startActivity(intent);
     }
 }

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.sollelix.ccra.R;
 import com.sollelix.ccra.utils.SPUtils;
 import com.sollelix.ccra.utils.ToastUtils;

@@ -34,6 +34,8 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
     public Play_IPresenter(PlayListener playListener) {
         super(playListener);
         this.playListener = playListener;
+        drmServer = new DRMServer();
+        drmServer.start();
         // Starts the config request at once, so the player is built only after the response
         // arrives.
         init();
@@ -65,12 +67,11 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
             public void failure(Request request) {
 
             }
-        });
+        }).start();
     }
 
     /**
-     * Needs playerDate set by the config response; drmServer is only read here, so it must already
-     * hold a started server.
+     * Needs playerDate set by the config response and the DRM server started in the constructor.
      */
     private void initPlayer() {
 
@@ -81,13 +82,24 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
         // 设置视频来源，第四个参数为 Context。
         mediaPlayer.setVideoPlayInfo(videoId, Value.PLAY_USERNAME, Value.PLAY_KEY,
                 playListener.getConext());
-        // The prepared listener set after this call does nothing, so this player never sets
-        // isinitok.
         mediaPlayer.prepareAsync();
         // 设置准备完成事件
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                isinitok = true;
+                playListener.isOnPrepared(true);
+                new Timer().schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        playListener.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                playListener.setWhithTimer(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
+                            }
+                        });
+                    }
+                }, 0, 800);
             }
         });
         // 设置播放完成事件

@@ -254,8 +254,8 @@ public class Fragment_Catalog extends BaseFragment implements View.OnClickListen
                     TextView name = (TextView) view.findViewById(R.id.name);
                     videoduration.setText(toM(datas.get(position).getSon().get(x).getVideoduration()) + "分钟");
                     // Numbers are padded to two digits: child index 0 shows "01", index 9 shows
-                    // "10". Index 10 would also take the "0" branch and show "011".
-                    name.setText(x < 10 ? "0" + (x + 1) + " " + datas.get(position).getSon().get(x).getName() : (x + 1) + " " + datas.get(position).getSon().get(x).getName());
+                    // "10".
+                    name.setText(x + 1 < 10 ? "0" + (x + 1) + " " + datas.get(position).getSon().get(x).getName() : (x + 1) + " " + datas.get(position).getSon().get(x).getName());
                     itemView.addView(view);
 
                     // The last child hides its iv_ image.

@@ -126,7 +126,7 @@ public class Lesson_IPresenter extends BasePresenter implements Lesson_Presenter
                                         // This cast assumes getData() returns an ArrayList at
                                         // runtime; any other List type throws ClassCastException
                                         // inside the posted runnable, outside the try block.
-                                        catalog.setData((ArrayList<Lesson_Bean.DataEntity>) bean.getData());
+                                        catalog.setData((ArrayList<Lesson_Bean.data>) bean.getData());
                                         if (intro == null){
                                             intro = new Fragment_Intro();
                                         }

@@ -1,0 +1,61 @@
+package com.sollelix.ccra;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.sollelix.ccra.activity.login.User_Bean;
+import com.sollelix.ccra.base.MyApplication;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import courseservice.CourseService;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: starts the course service stand-in on a free loopback port, points the JVM's HTTP
+ * proxy at it (the app keeps its fixed hosts), and runs the main looper until an async reply lands.
+ */
+public final class Harness {
+    private Harness() {
+    }
+
+    /** Starts a fresh service (data reloaded) and routes the app's HTTP through it. */
+    public static void startService() {
+        try {
+            int port = CourseService.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting");
+    }
+
+    /** The application with a logged-in user, as LoginActivity leaves it. */
+    public static MyApplication login(String loginname) {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.creatcodeid();
+        app.user_bean = new Gson().fromJson("{\"loginname\":\"" + loginname + "\"}", User_Bean.class);
+        return app;
+    }
+}

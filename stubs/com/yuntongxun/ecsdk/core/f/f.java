@@ -1,0 +1,16 @@
+// Stands in for the Yuntongxun IM SDK's shared recording holder, which can't be had here.
+package com.yuntongxun.ecsdk.core.f;
+
+import com.yuntongxun.ecsdk.core.b.a.b;
+
+public final class f {
+    private static b c;
+
+    public static synchronized b r() {
+        return c;
+    }
+
+    public static synchronized void a(b record) {
+        c = record;
+    }
+}
