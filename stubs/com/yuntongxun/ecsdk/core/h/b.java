@@ -11,13 +11,16 @@ final class b extends ak.a {
             return;
         }
         RemoteCallbackList<ak> callbacks = service.f_3;
-        int n = callbacks.beginBroadcast();
-        try {
-            for (int i = 0; i < n; i++) {
-                call.a(callbacks.getBroadcastItem(i));
+        // One broadcast at a time: reports come from the recorder, sound-touch and caller threads.
+        synchronized (callbacks) {
+            int n = callbacks.beginBroadcast();
+            try {
+                for (int i = 0; i < n; i++) {
+                    call.a(callbacks.getBroadcastItem(i));
+                }
+            } finally {
+                callbacks.finishBroadcast();
             }
-        } finally {
-            callbacks.finishBroadcast();
         }
     }
 

@@ -186,10 +186,11 @@ public class Exam_IPresnter extends BasePresenter implements Exam_Presenter {
                     String body = response.body().string();
                     Gson gson = new Gson();
                     final ExamDetail examDetail = gson.fromJson(body,ExamDetail.class);
-                    bean = gson.fromJson(body,Topic_Bean.class);
+                    final Topic_Bean topic_bean = gson.fromJson(body,Topic_Bean.class);
                     examListener.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            bean = topic_bean;
                             disposeData(examDetail);
                         }
                     });

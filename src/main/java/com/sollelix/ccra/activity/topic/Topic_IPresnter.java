@@ -77,10 +77,10 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
                 for (int y =0;y<bean.getContent().get(x).getQblst().size();y++){
                     for (int i = 0;i<result_bean.getData().size();i++){
                         if (bean.getContent().get(x).getQblst().get(y).getId()==result_bean.getData().get(i).getId()){
+                            bean.getContent().get(x).getQblst().get(y).setIsrealkey(result_bean.getData().get(i).getCorrectkey());
                             //有错误
                             if (!result_bean.getData().get(i).getBl()){
                                 bean.getContent().get(x).getQblst().get(y).setIswrong(true);
-                                bean.getContent().get(x).getQblst().get(y).setIsrealkey(result_bean.getData().get(i).getCorrectkey());
                             }
 
                         }
@@ -144,10 +144,11 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
                     final ExamDetail examDetail =  gson.fromJson(body, ExamDetail.class);
                     // The same body is parsed twice, so the Topic_Bean fields must line up with
                     // the ExamDetail structure.
-                    bean =  gson.fromJson(body, Topic_Bean.class);
+                    final Topic_Bean topic_bean =  gson.fromJson(body, Topic_Bean.class);
                     topicListener.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            bean = topic_bean;
                             disposeData(examDetail );
                         }
                     });

@@ -132,9 +132,9 @@ public class OffCache_IPresenter extends BasePresenter implements OffCache_Prese
                     isSpotAll=true;
                 }
 
-                // Replaces the queue lists that onBindViewHolder checks. The lists must not be
+                // Copies the queue lists that onBindViewHolder checks. The lists must not be
                 // null before the first bind, because the bind calls ids.contains.
-                ids=idss;tablenames=tablenamess;
+                ids=new ArrayList<>(idss);tablenames=new ArrayList<>(tablenamess);
 
                 offCacheListener.getHandler().post(new Runnable() {
                     // Starts true and stays false once any unfinished leaf is found. A "second"
@@ -323,9 +323,7 @@ public class OffCache_IPresenter extends BasePresenter implements OffCache_Prese
                 sqLiteUtils.delete("second",al.get(j).getMyid());
                 ArrayList<DBResult>al_=(ArrayList<DBResult>) sqLiteUtils.findByParentIdCopy(al.get(j).getMyid(),"third");
 
-                // For a "second" record that has children, its own file and download are handled
-                // here. A childless "second" is only removed from the database.
-                if(al_.size()==0)continue;
+                // The "second" record's own file and download are handled here, then its children's.
 
                 String vid_=al.get(j).getVedioid();
                 if(vid_!=null&&!vid_.isEmpty()){

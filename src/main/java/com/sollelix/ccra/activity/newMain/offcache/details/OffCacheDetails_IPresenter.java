@@ -99,14 +99,15 @@ public class OffCacheDetails_IPresenter extends BasePresenter implements OffCach
         offCacheDetailsListener.getMyApplication().setMyListener(new MyApplication.MyDownListener() {
             @Override
             public void ondownone(String id, String TABLENAME) {
-                if(speedText!=null) {
-                    speedText.post(new Runnable() {
+                final TextView text = speedText;
+                if(text!=null) {
+                    text.post(new Runnable() {
                         @Override
                         public void run() {
                             // After an item finishes, the cached views are dropped so that later
                             // callbacks do not write into a recycled holder. Rebinding sets them
                             // again for the next active item.
-                            speedText.setText("");
+                            text.setText("");
                             speedText = null;
                             pb = null;
                             Size = null;

@@ -1,0 +1,126 @@
+package com.sollelix.ccra.activity.newMain;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sollelix.ccra.Harness;
+import com.sollelix.ccra.R;
+import com.sollelix.ccra.activity.newMain.lesson.LessonActivity;
+import com.sollelix.ccra.base.MyApplication;
+import com.sollelix.ccra.utils.DBResult;
+import com.sollelix.ccra.utils.SQLiteUtils;
+import com.sollelix.ccra.view.MyNetFailView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Fragment_FindTest {
+    @Before
+    public void setUp() {
+        Harness.startService();
+    }
+
+    @Test
+    public void coursesShowProgressLessonsCacheAndRefresh() throws Exception {
+        SQLiteUtils db = new SQLiteUtils(Harness.login("zhangsan"), "cache");
+        save(db, "second", "101", "1", "0");
+        save(db, "third", "1001", "101", "100");
+        save(db, "third", "1002", "101", "40");
+        save(db, "second", "102", "1", "100");
+        db.close();
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> list.getChildCount() == 3);
+        View first = list.getChildAt(0), locked = list.getChildAt(2);
+        assertEquals("信用风险管理基础", text(first, R.id.tv_name));
+        assertEquals("3节课", text(first, R.id.tv_hour));
+        assertEquals("已缓冲(2/3)", text(first, R.id.tv_buffer));
+        assertEquals("26%", progress(first));
+        assertEquals(View.GONE, first.findViewById(R.id.islook).getVisibility());
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.islook).getVisibility());
+        locked.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        first.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LessonActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("id"));
+
+        try (InputStream in = new URL("http://app.example/reclook/zhangsan/1178/2").openStream()) {
+            in.readAllBytes(); // half of course 2 watched
+        }
+        pull(activity.findViewById(R.id.bga));
+        Harness.waitFor(() -> "50%".equals(progress(list.getChildAt(1))));
+    }
+
+    @Test
+    public void noNetworkShowsRetryThatReloads() {
+        MyApplication app = Harness.login("zhangsan");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        final ViewGroup temp = (ViewGroup) activity.findViewById(R.id.temp);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> temp.getChildCount() == 2);
+        assertTrue(temp.getChildAt(1) instanceof MyNetFailView);
+        assertEquals(0, list.getAdapter().getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(net);
+        temp.getChildAt(1).findViewById(R.id.again).performClick();
+        Harness.waitFor(() -> list.getChildCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, temp.getChildCount());
+    }
+
+    private static void save(SQLiteUtils db, String table, String myid, String parentid, String isover) {
+        DBResult row = new DBResult();
+        row.setMyid(myid);
+        row.setParentid(parentid);
+        row.setIsover(isover);
+        db.save(row, table);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The percentage MyProgressBar draws. */
+    private static String progress(View row) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        row.findViewById(R.id.my_progress).draw(canvas);
+        return shadowOf(canvas).getTextHistoryCount() == 0 ? null : shadowOf(canvas).getDrawnTextEvent(0).text;
+    }
+
+    /** A finger dragged down from the top of the list. */
+    private static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, 600, 0));
+    }
+}
