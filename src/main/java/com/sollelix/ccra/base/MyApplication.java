@@ -193,8 +193,8 @@ public class MyApplication extends Application {
         }
         // Only starts a download when idle; otherwise the item just waits in the queue.
         if(!isDowning){
-            realDown(vedioid,tablename);
             isDowning=true;
+            realDown(vedioid,tablename);
         }
         if(myListener!=null){
             myListener.getNowRank(ids,tablenames);

@@ -129,12 +129,7 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
                     // parent of its checked children.
                     if (datas.get(i).getSon().get(x).getSon().size() == 0) {
                         //第二级
-                        if (sqLiteUtils.findByMyId(datas.get(i).getSon().get(x).getId() + "", "second") == null) {
-                            // Queues the download only when no second-level row with this id
-                            // exists yet, so an item cached earlier is not queued again.
-                            downLoadListener.getMyApplication().addDowningId(datas.get(i).getSon().get(x).getVideoid().trim(),
-                                    "second");
-                        }
+                        boolean queue = sqLiteUtils.findByMyId(datas.get(i).getSon().get(x).getId() + "", "second") == null;
 
                         /**
                          * 写入第二级数据
@@ -145,6 +140,13 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
                                 datas.get(i).getSon().get(x).getName(),
                                 datas.get(i).getSon().get(x).getCover(),
                                 datas.get(i).getSon().get(x).getSon().size() + "");
+                        if (queue) {
+                            // Queues the download only when no second-level row with this id
+                            // existed, so an item cached earlier is not queued again; the row is
+                            // written first, so a quick download finds it to mark as done.
+                            downLoadListener.getMyApplication().addDowningId(datas.get(i).getSon().get(x).getVideoid().trim(),
+                                    "second");
+                        }
                         //查询是否有父级
                         boolean exists = findByParentID("first", datas.get(i).getId() + "");
                         // 写入父级数据
@@ -167,12 +169,7 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
                     if (datas.get(i).getSon().get(x).getSon().get(y).isChange() && !datas.get(i).getSon().get(x).getSon().get(y).getVideoid().isEmpty()) {
                         //第三级
 
-                        if (sqLiteUtils.findByMyId(datas.get(i).getSon().get(x).getSon().get(y).getId() + "", "third") == null) {
-                            // As at the second level, the download is queued only if this
-                            // third-level id is not stored yet.
-                            downLoadListener.getMyApplication().addDowningId(datas.get(i).getSon().get(x).getSon().get(y).getVideoid().trim(),
-                                    "third");
-                        }
+                        boolean queue = sqLiteUtils.findByMyId(datas.get(i).getSon().get(x).getSon().get(y).getId() + "", "third") == null;
 
                         // The parent id of a third-level row is the id of its second-level item,
                         // not the id of the group.
@@ -182,6 +179,12 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
                                 datas.get(i).getSon().get(x).getSon().get(y).getName(),
                                 datas.get(i).getSon().get(x).getSon().get(y).getCover(),
                                 "");
+                        if (queue) {
+                            // As at the second level, the download is queued only if this
+                            // third-level id was not stored yet.
+                            downLoadListener.getMyApplication().addDowningId(datas.get(i).getSon().get(x).getSon().get(y).getVideoid().trim(),
+                                    "third");
+                        }
 
 
                         //查询是否有该父级

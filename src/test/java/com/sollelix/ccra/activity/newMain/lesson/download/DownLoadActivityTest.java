@@ -75,12 +75,11 @@ public class DownLoadActivityTest {
         assertEquals("2", db.findByMyId("103", "second").getParentid());
         assertEquals("104", db.findByMyId("1004", "third").getParentid());
         assertNull(db.findByMyId("1002", "third"));
-        try { Harness.waitFor(() -> "100".equals(db.findByMyId("1001", "third").getIsover())
+        Harness.waitFor(() -> "100".equals(db.findByMyId("1001", "third").getIsover())
                 && "100".equals(db.findByMyId("102", "second").getIsover())
                 && "100".equals(db.findByMyId("103", "second").getIsover())
                 && "100".equals(db.findByMyId("1003", "third").getIsover())
-                && "100".equals(db.findByMyId("1004", "third").getIsover())); } finally {
-        for (String[] k : new String[][]{{"1001","third"},{"102","second"},{"103","second"},{"1003","third"},{"1004","third"}}) { com.sollelix.ccra.utils.DBResult r = db.findByMyId(k[0], k[1]); System.out.println("DBG " + k[0] + " " + r.getIsover() + " " + r.getSize() + " " + new java.io.File(com.sollelix.ccra.value.Value.getPath(), r.getVedioid() + ".pcm").length()); } }
+                && "100".equals(db.findByMyId("1004", "third").getIsover()));
 
         // select all marks what is not cached yet: only 1002 is added
         TextView all = activity.findViewById(R.id.all);
