@@ -1,6 +1,11 @@
 package com.sollelix.ccra;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.sollelix.ccra.activity.login.User_Bean;
@@ -49,6 +54,23 @@ public final class Harness {
             throw new AssertionError(e);
         }
         fail("timed out waiting");
+    }
+
+    /** The percentage MyProgressBar draws in the row (null when it draws none). */
+    public static String progress(View row) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        row.findViewById(R.id.my_progress).draw(canvas);
+        return shadowOf(canvas).getTextHistoryCount() == 0 ? null : shadowOf(canvas).getDrawnTextEvent(0).text;
+    }
+
+    /** A finger dragged down from the top of a refresh layout. */
+    public static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, 600, 0));
     }
 
     /** The application with a logged-in user, as LoginActivity leaves it. */

@@ -2,14 +2,10 @@ package com.sollelix.ccra.activity.newMain;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,7 +55,7 @@ public class Fragment_FindTest {
         assertEquals("信用风险管理基础", text(first, R.id.tv_name));
         assertEquals("3节课", text(first, R.id.tv_hour));
         assertEquals("已缓冲(2/3)", text(first, R.id.tv_buffer));
-        assertEquals("26%", progress(first));
+        assertEquals("26%", Harness.progress(first));
         assertEquals(View.GONE, first.findViewById(R.id.islook).getVisibility());
         assertEquals(View.VISIBLE, locked.findViewById(R.id.islook).getVisibility());
         locked.performClick();
@@ -72,8 +68,8 @@ public class Fragment_FindTest {
         try (InputStream in = new URL("http://app.example/reclook/zhangsan/1178/2").openStream()) {
             in.readAllBytes(); // half of course 2 watched
         }
-        pull(activity.findViewById(R.id.bga));
-        Harness.waitFor(() -> "50%".equals(progress(list.getChildAt(1))));
+        Harness.pull(activity.findViewById(R.id.bga));
+        Harness.waitFor(() -> "50%".equals(Harness.progress(list.getChildAt(1))));
     }
 
     @Test
@@ -105,22 +101,5 @@ public class Fragment_FindTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The percentage MyProgressBar draws. */
-    private static String progress(View row) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
-        row.findViewById(R.id.my_progress).draw(canvas);
-        return shadowOf(canvas).getTextHistoryCount() == 0 ? null : shadowOf(canvas).getDrawnTextEvent(0).text;
-    }
-
-    /** A finger dragged down from the top of the list. */
-    private static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, 600, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, 600, 0));
     }
 }

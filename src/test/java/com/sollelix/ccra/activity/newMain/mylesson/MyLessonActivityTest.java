@@ -2,12 +2,8 @@ package com.sollelix.ccra.activity.newMain.mylesson;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -58,13 +54,13 @@ public class MyLessonActivityTest {
         assertEquals("信用风险管理基础", text(course, R.id.name));
         assertEquals("3节课", text(course, R.id.less));
         assertEquals("已学习(0/3)", text(course, R.id.already));
-        assertEquals("26%", progress(course));
+        assertEquals("26%", Harness.progress(course));
         assertEquals("第一章 信用风险概述", text(row(elv, 0, 0), R.id.name));
         assertEquals("01 信用风险的定义", text(row(elv, 0, 1), R.id.name));
         assertEquals("已缓存", text(row(elv, 0, 1), R.id.cache));
         assertEquals("13分钟", text(row(elv, 0, 1), R.id.time));
         assertEquals("", text(row(elv, 0, 2), R.id.cache));
-        assertEquals("62%", progress(row(elv, 0, 3)));
+        assertEquals("62%", Harness.progress(row(elv, 0, 3)));
         row(elv, 0, 0).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         row(elv, 0, 3).performClick();
@@ -78,9 +74,9 @@ public class MyLessonActivityTest {
         try (InputStream in = new URL("http://app.example/reclook/zhangsan/906/1002").openStream()) {
             in.readAllBytes(); // lesson 1002 watched to the end
         }
-        pull(activity.findViewById(R.id.bga));
+        Harness.pull(activity.findViewById(R.id.bga));
         Harness.waitFor(() -> "已学习(1/3)".equals(text(row(elv, 0, -1), R.id.already)));
-        assertEquals("100%", progress(row(elv, 0, 2)));
+        assertEquals("100%", Harness.progress(row(elv, 0, 2)));
     }
 
     @Test
@@ -115,22 +111,5 @@ public class MyLessonActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The percentage MyProgressBar draws. */
-    private static String progress(View row) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
-        row.findViewById(R.id.my_progress).draw(canvas);
-        return shadowOf(canvas).getTextHistoryCount() == 0 ? null : shadowOf(canvas).getDrawnTextEvent(0).text;
-    }
-
-    /** A finger dragged down from the top of the list. */
-    private static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, 600, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, 600, 0));
     }
 }
