@@ -149,7 +149,7 @@ public class CourseService {
                 }
                 return fail("验证码错误");
             case "setpwd":
-                if (p.length == 3) return smsSetpwd(p[1], p[2]);
+                if (p.length > 1) return smsSetpwd(p[1], p.length == 3 ? p[2] : ""); // split drops an empty password
                 return setpwd(users.get(q.getOrDefault("loginname", "")), q.getOrDefault("pwd", ""), "密码设置成功");
             case "userinfo": return users.containsKey(p[1]) ? json(userJson(users.get(p[1]))) : fail("用户不存在");
             case "logout":
@@ -264,8 +264,10 @@ public class CourseService {
     private static Reply smsSetpwd(String phone, String pwd) {
         if (!smsChecked.contains(phone)) return fail("请先验证手机号");
         Reply r = setpwd(byPhone(phone), pwd, "密码修改成功");
-        smsChecked.remove(phone);
-        smsCodes.remove(phone);
+        if (!pwd.isEmpty()) { // a refused empty password may be retried
+            smsChecked.remove(phone);
+            smsCodes.remove(phone);
+        }
         return r;
     }
 

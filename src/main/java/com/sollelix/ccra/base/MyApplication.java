@@ -92,6 +92,8 @@ public class MyApplication extends Application {
         }catch (Exception e){
             e.printStackTrace();
         }
+        mystart=0;
+        myend=0;
         downloader=new Downloader(file,videoId, Value.USERID, Value.API_KEY);
         // Download quality defaults to 10 when no clarity has been stored.
         downloader.setDownloadDefinition(SPUtils.getSP(this,"clarity").getInt("clarity",10));

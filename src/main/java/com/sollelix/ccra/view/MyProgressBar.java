@@ -77,6 +77,9 @@ public class MyProgressBar extends TextView {
         oval.right = canvas.getWidth() - 5;
         oval.bottom = canvas.getHeight() - 5;
         paint.setStrokeWidth(1.8f);
+        // The full gray ring is drawn first, so the blue arc shows on top of it.
+        paint.setColor(getResources().getColor(R.color.my_gray));
+        canvas.drawArc(oval, 270, 360, false, paint);
         paint.setColor(Color.parseColor("#0076c1"));
         // 270 degrees is the top of the circle, so the arc grows clockwise from twelve o'clock.
         canvas.drawArc(oval, 270, pro *360, false, paint);
@@ -87,9 +90,6 @@ public class MyProgressBar extends TextView {
         p.setColor(Color.parseColor("#0076c1"));
         // Centring assumes each character is about half the text size wide.
         canvas.drawText(text, canvas.getWidth() / 2 - textSize/2 * text.length()/2, canvas.getHeight() / 2 + textSize/2 - 3, p);
-        paint.setColor(getResources().getColor(R.color.my_gray));
-        // The full gray ring is drawn after the blue arc, on top of it.
-        canvas.drawArc(oval, 270, 360, false, paint);
     }
 
 

@@ -126,7 +126,11 @@ public class DownloadQueueTest {
         assertEquals(Collections.emptyList(), rank);
         app.addDowningId(C, "third");                   // the queue is idle again
         assertEquals("start " + C, events.get(events.size() - 1));
-        app.mystart = app.myend;
+        app.onpause(C, "third");                        // no byte in yet: 0, not the last item's share
+        assertEquals("0", db.findByMyId("1002", "third").getIsover());
+        assertEquals("0.0", db.findByMyId("1002", "third").getSize());
+        app.addDowningId(C, "third");
+        app.mystart = app.myend = 327680;
         app.onpause(C, "third");                        // every byte in: 100
         assertEquals("100", db.findByMyId("1002", "third").getIsover());
     }

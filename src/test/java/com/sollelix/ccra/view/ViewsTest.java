@@ -49,7 +49,7 @@ public class ViewsTest {
         bar.setMaxProgress(120);
         bar.draw(canvas);
         String gray = Integer.toHexString(activity.getResources().getColor(R.color.my_gray));
-        assertEquals(Arrays.asList("90.0 270.0 90.0 ff0076c1", "25%", "90.0 270.0 360.0 " + gray), drawn);
+        assertEquals(Arrays.asList("90.0 270.0 360.0 " + gray, "90.0 270.0 90.0 ff0076c1", "25%"), drawn); // the arc above the ring
     }
 
     @Test

@@ -115,8 +115,8 @@ public class LoginActivity extends BaseActivity implements LoginListener,View.On
     }
     @Override
     public void login_success(String isFirstLogin) {
+        sp.edit().putString("isremember",isremember).commit();
         if(isremember.equals("1")){
-            sp.edit().putString("isremember","1").commit();
             sp.edit().putString("username",userName.getText().toString()).commit();
         }
         if("1".equals(isFirstLogin)){

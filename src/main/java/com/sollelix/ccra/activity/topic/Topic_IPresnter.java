@@ -53,6 +53,7 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
                         @Override
                         public void run() {
                             refreshData(result_bean);
+                            topicListener.setTotal("得分:"+result_bean.getExgrade()+"分");
                         }
                     });
                 } catch (Exception e) {
@@ -190,6 +191,8 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
         // isEnd is set before the refresh so the rebind shows correct answers and blocks option
         // clicks.
         isEnd = true;
+        topicListener.setName(bean.getName());
+        topicListener.setTotal("得分:"+examDetail.getExcard()+"分");
         adapter.notifyDataSetChanged();
     }
     private MyAdapter adapter;

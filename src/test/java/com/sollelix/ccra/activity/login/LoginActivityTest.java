@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sollelix.ccra.Harness;
 import com.sollelix.ccra.R;
@@ -65,6 +66,15 @@ public class LoginActivityTest {
         assertEquals(NewMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("zhangsan", ((EditText) again.findViewById(R.id.userName)).getText().toString());
+
+        activity = again; // unticked, the name is forgotten
+        activity.findViewById(R.id.isrem).performClick();
+        type(R.id.passWord, "123456");
+        activity.findViewById(R.id.bt_login).performClick();
+        Harness.waitFor(() -> activity.isFinishing());
+        again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("", ((EditText) again.findViewById(R.id.userName)).getText().toString());
+        assertEquals(R.mipmap.unrem, shadowOf(((TextView) again.findViewById(R.id.isrem)).getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sollelix.ccra.activity.newMain;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.sollelix.ccra.Harness;
 import com.sollelix.ccra.R;
@@ -28,6 +29,8 @@ public class NewMainActivityTest {
         Harness.startService();
         Harness.login("zhangsan");
         final NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        // below the translucent status bar
+        assertTrue(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).getFitsSystemWindows());
         Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         Fragment find = main.getFragmentManager().findFragmentByTag("find");

@@ -43,11 +43,14 @@ public class TopicActivityTest {
         Harness.waitFor(() -> !rv.isLayoutRequested() && icon(option(rv, 0, 1)) == R.mipmap.red_checked);
         assertMarks(rv);
         assertEquals("正确答案: A", real(rv, 0));
+        assertEquals("得分:10分", screen(rv, R.id.total));
 
         RecyclerView review = open(true);
         assertMarks(review);
         assertEquals("正确答案: A", real(review, 0));
         assertEquals("正确答案: AB", real(review, 1));
+        assertEquals("第一章 练习", screen(review, R.id.name));
+        assertEquals("得分:10分", screen(review, R.id.total));
         assertEquals(View.GONE, review.findViewHolderForAdapterPosition(3).itemView.getVisibility());
         click(review, 0, 0);
         assertEquals(R.mipmap.red_checked, icon(option(review, 0, 1)));
@@ -101,6 +104,10 @@ public class TopicActivityTest {
 
     private static int icon(View option) {
         return shadowOf(((ImageView) option.findViewById(R.id.ischeck)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String screen(RecyclerView rv, int id) {
+        return ((TextView) rv.getRootView().findViewById(id)).getText().toString();
     }
 
     private static String real(RecyclerView rv, int question) {

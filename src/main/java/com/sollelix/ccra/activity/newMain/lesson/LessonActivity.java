@@ -353,6 +353,7 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
             }
             this.tablename = tablename;
             this.lessid = id;
+            f_boo = false;
             mediaPlayer = new DWMediaPlayer();
             DBResult dbResult = sqLiteUtils.findByVedioId(vedioID, tablename);
             surfaceHolder = surfaceView.getHolder();

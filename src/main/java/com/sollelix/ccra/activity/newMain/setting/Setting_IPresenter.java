@@ -13,7 +13,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 
 /**
- * The cache is the image loader's disk cache plus the downloaded videos under Value.getPath().
+ * The cache is the image loader's disk cache; downloaded videos are managed in the offline cache.
  */
 public class Setting_IPresenter extends BasePresenter implements Setting_Presenter {
 
@@ -25,7 +25,7 @@ public class Setting_IPresenter extends BasePresenter implements Setting_Present
     }
 
     private File[] cacheDirs() {
-        return new File[]{ImageUtils.getImageLoader().getDiskCache().getDirectory(), new File(Value.getPath())};
+        return new File[]{ImageUtils.getImageLoader().getDiskCache().getDirectory()};
     }
 
     private long size(File file) {

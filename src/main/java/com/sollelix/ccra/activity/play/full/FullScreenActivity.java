@@ -184,8 +184,13 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         exit_downloadxml.setOnClickListener(this);
         exit_listxml.setOnClickListener(this);
         playOrPause.setOnClickListener(this);
+        backControl.setOnClickListener(this);
 
-        initPlayer_(vedioId,tablename);
+        if ("false".equals(isnet)) {
+            initPlayer(vedioId);
+        } else {
+            initPlayer_(vedioId,tablename);
+        }
     }
     private void initPlayer(String vedioID){
         vedioId =vedioID.trim();
@@ -391,9 +396,12 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
     public void onstart(){
         mediaPlayer.setDisplay(surfaceHolder);
         mediaPlayer.start();
-        // Each start seeks to the progress passed in the intent, so resuming from pause jumps back
-        // to that position. pro must be a decimal integer string, or Integer.valueOf throws.
-        mediaPlayer.seekTo(Integer.valueOf(pro));
+        // The first start seeks to the progress passed in the intent; later starts keep their
+        // place. pro must be a decimal integer string, or Integer.valueOf throws.
+        if (pro != null) {
+            mediaPlayer.seekTo(Integer.valueOf(pro));
+            pro = null;
+        }
         playOrPause.setTag(null);
         playOrPause.setImageResource(R.mipmap.pause_control);
 

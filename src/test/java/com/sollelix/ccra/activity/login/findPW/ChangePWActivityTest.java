@@ -68,6 +68,7 @@ public class ChangePWActivityTest {
         assertEquals("请输入手机号", edit(R.id.et_top).getHint().toString());
         assertEquals(View.VISIBLE, edit(R.id.et_code).getVisibility());
         verifyPhone();
+        click(next, "密码不能为空");
         edit(R.id.et_top).setText("654321");
         edit(R.id.et_bottom).setText("654321");
         next.performClick();

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,17 @@ public class LessonActivityTest {
         row.performClick();
         Harness.waitFor(() -> "00:24".equals(text(decor, R.id.tv_max)));
         assertEquals("第二章 信用评级", text(decor, R.id.nameControl));
+        activity.findViewById(R.id.rootview).performClick(); // a tap on the picture shows the bar
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View full = activity.findViewById(R.id.full);
+        assertTrue(full.isShown());
+        assertEquals("第二章 信用评级", text(decor, R.id.nameControl));
+        int[] at = new int[2];
+        full.getLocationInWindow(at);
+        assertTrue(at[0] + full.getWidth() <= decor.getWidth()); // 全屏 within reach
+        assertTrue(activity.findViewById(R.id.child_progressBar).getWidth() > 0);
+        ((View) activity.findViewById(R.id.name_full).getParent()).findViewById(R.id.back).performClick();
+        assertFalse(activity.isFinishing()); // the full-screen bar's 返回 leaves the lesson open
 
         activity.findViewById(R.id.change_alter).performClick();
         activity.findViewById(R.id.alter10).performClick();

@@ -11,6 +11,7 @@ import com.sollelix.ccra.Harness;
 import com.sollelix.ccra.R;
 import com.sollelix.ccra.activity.login.LoginActivity;
 import com.sollelix.ccra.base.MyApplication;
+import com.sollelix.ccra.utils.ImageUtils;
 import com.sollelix.ccra.value.Value;
 
 import org.junit.Before;
@@ -47,10 +48,10 @@ public class SettingActivityTest {
         Harness.waitFor(() -> video.length() == 524288); // the definition-20 size
 
         final SettingActivity activity = open();
-        assertEquals("512.0KB", text(activity, R.id.tv_cache));
+        assertTrue(text(activity, R.id.tv_cache).endsWith(".0B")); // downloads are not the cache
         activity.findViewById(R.id.cleancache).performClick();
         assertEquals("0.0B", text(activity, R.id.tv_cache));
-        assertFalse(video.exists());
+        assertEquals(524288, video.length());
 
         activity.findViewById(R.id.about_us).performClick();
         Intent about = shadowOf(activity).getNextStartedActivity();
@@ -92,7 +93,7 @@ public class SettingActivityTest {
     public void cacheSizeUnits() throws IOException {
         Harness.login("zhangsan");
         open().findViewById(R.id.cleancache).performClick(); // covers cached by earlier tests
-        File file = new File(Value.getPath(), "a.pcm");
+        File file = new File(ImageUtils.getImageLoader().getDiskCache().getDirectory(), "a");
         int[] sizes = {200, 1536, 3 * 1024 * 1024};
         String[] shown = {"2\\d\\d\\.0B", "1\\.5KB", "3\\.0MB"}; // plus the image cache's small journal
         for (int i = 0; i < sizes.length; i++) {

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sollelix.ccra.Harness;
 import com.sollelix.ccra.R;
+import com.sollelix.ccra.value.Value;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -92,15 +94,45 @@ public class FullScreenActivityTest {
         find(root.findViewById(R.id.list_control_recycleview), "信用风险的成因").performClick();
         waitText(root, R.id.name_full, "信用风险的成因");
         waitText(root, R.id.tv_max_full, "00:20");
-        waitText(root, R.id.tv_pro_full, "00:03");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitText(root, R.id.tv_pro_full, "00:02"); // from its start: the handed-in place was the first video's
         // Each start reports the video's length in seconds for its id: 16 s of 754 s, 20 s of 906 s.
         Harness.waitFor(() -> studybar(0) == 2 && studybar(1) == 2);
 
-        root.findViewById(R.id.playOrPause_full).performClick();
+        View play = root.findViewById(R.id.playOrPause_full);
+        play.performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        play.performClick(); // play goes on from the pause
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         root.findViewById(R.id.back).performClick();
-        assertEquals("3000", shadowOf(activity).getResultIntent().getStringExtra("pro"));
+        assertEquals("5000", shadowOf(activity).getResultIntent().getStringExtra("pro"));
         controller.destroy();
+    }
+
+    @Test
+    public void downloadedVideoPlaysWithoutNetwork() throws Exception {
+        Harness.login("lisi");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try (FileOutputStream out = new FileOutputStream(new File(Value.getPath(), "5A1C3E7B9D2F4A6C8E0B1D3F5A7C9E2B.pcm"))) {
+            out.write(new byte[10 * 16 * 1024]); // 10 s
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenActivity.class)
+                .putExtra("tablename", "third").putExtra("vedioid", "5A1C3E7B9D2F4A6C8E0B1D3F5A7C9E2B")
+                .putExtra("progress", "0").putExtra("name", "信用风险的定义").putExtra("isnet", "false");
+        FullScreenActivity activity = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        SurfaceView surface = activity.findViewById(R.id.surfaecview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View root = activity.findViewById(R.id.rootview);
+        root.performClick(); // a tap starts the prepared file
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitText(root, R.id.tv_max_full, "00:10");
+        waitText(root, R.id.tv_pro_full, "00:02");
     }
 
     @Test
