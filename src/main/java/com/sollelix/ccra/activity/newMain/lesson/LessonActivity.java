@@ -191,7 +191,7 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
     protected void init() {
         mTimer = new Timer();
         //半屏控制控件
-        controlView = View.inflate(this, R.layout.play_samll_screen_control, null);
+        controlView = LayoutInflater.from(this).inflate(R.layout.play_samll_screen_control, rootview, false);
         rootview.addView(controlView);
         controlView.setVisibility(View.GONE);
         backControl = controlView.findViewById(R.id.back);

@@ -78,7 +78,7 @@ public class LessonActivityTest {
         int[] at = new int[2];
         full.getLocationInWindow(at);
         assertTrue(at[0] + full.getWidth() <= decor.getWidth()); // 全屏 within reach
-        assertTrue(activity.findViewById(R.id.child_progressBar).getWidth() > 0);
+        assertEquals(decor.getWidth(), ((View) full.getParent()).getWidth()); // the row fills the width
         ((View) activity.findViewById(R.id.name_full).getParent()).findViewById(R.id.back).performClick();
         assertFalse(activity.isFinishing()); // the full-screen bar's 返回 leaves the lesson open
 
