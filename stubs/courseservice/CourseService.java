@@ -103,7 +103,7 @@ public class CourseService {
                 return;
             }
             URI uri = ex.getRequestURI();
-            String[] p = uri.getPath().substring(1).split("/");
+            String[] p = uri.getPath().substring(1).split("/", -1); // keeps an empty last part
             Map<String, String> q = new HashMap<>();
             if (uri.getRawQuery() != null) {
                 for (String kv : uri.getRawQuery().split("&")) {
@@ -149,7 +149,7 @@ public class CourseService {
                 }
                 return fail("验证码错误");
             case "setpwd":
-                if (p.length > 1) return smsSetpwd(p[1], p.length == 3 ? p[2] : ""); // split drops an empty password
+                if (p.length == 3) return smsSetpwd(p[1], p[2]);
                 return setpwd(users.get(q.getOrDefault("loginname", "")), q.getOrDefault("pwd", ""), "密码设置成功");
             case "userinfo": return users.containsKey(p[1]) ? json(userJson(users.get(p[1]))) : fail("用户不存在");
             case "logout":
