@@ -31,6 +31,15 @@ public class DRMServer {
         thread.start();
     }
 
+    public void stop() {
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
     public int getPort() {
         return serverSocket.getLocalPort();
     }
