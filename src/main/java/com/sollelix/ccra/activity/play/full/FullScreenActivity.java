@@ -42,6 +42,7 @@ import java.util.TimerTask;
 
 public class FullScreenActivity extends BaseActivity implements View.OnClickListener, MediaPlayer.OnPreparedListener, SurfaceHolder.Callback {
     private DWMediaPlayer mediaPlayer;
+    private DRMServer drmServer;
     String vedioId;
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
@@ -209,9 +210,11 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             // port.
             DRMServer drmServer = new DRMServer();
             drmServer.start();
+            this.drmServer = drmServer;
             mediaPlayer.setDRMServerPort(drmServer.getPort());
         }catch (IOException e){
             e.printStackTrace();
+            return;
         }
         try{
             mediaPlayer.prepare();
@@ -225,11 +228,18 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
     public void initPlayer_(String vedioID,String tablename){
         vedioId = vedioID.trim();
         this.tablename = tablename;
-        // A new player and DRM server are built on every call. The previous player is only
-        // stopped, by the caller.
+        // A new player and DRM server are built on every call. The previous player, stopped by
+        // the caller, is released and its DRM server stopped first.
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+        }
+        if(drmServer!=null){
+            drmServer.stop();
+        }
         mediaPlayer = new DWMediaPlayer();
         DRMServer server = new DRMServer();
         server.start();
+        drmServer = server;
         mediaPlayer.setDRMServerPort(server.getPort());
         surfaceHolder = surfaceView.getHolder();
         // The video id is trimmed before use, and this call always plays online.
@@ -818,6 +828,9 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                         // "second" is recorded as the table name for a chapter, and "third" below
                         // for a child.
                         initPlayer_(bean.getData().get(positioncopy).getVideoid().trim(),"second");
+                        if(tv!=null){
+                            tv.setTextColor(Color.parseColor("#a8a8a8"));
+                        }
                         holder.textView.setTextColor(Color.parseColor("#198eee"));
                         tv = holder.textView;
                             selection[0] = positioncopy;
@@ -828,7 +841,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 if (-1 == selection[1] && positioncopy == selection[0]) {
                     holder.textView.setTextColor(Color.parseColor("#198eee"));
                     tv = holder.textView;
-                }else{
+                }else if(tv != holder.textView){
                     holder.textView.setTextColor(Color.parseColor("#a8a8a8"));
                 }
                 // drop child rows left from a previous bind, keeping the first two views
@@ -861,7 +874,9 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
 
 
                         // Clears the previous highlight before marking the clicked child.
+                        if(tv!=null){
                         tv.setTextColor(Color.parseColor("#a8a8a8"));
+                        }
                         name.setTextColor(Color.parseColor("#198eee"));
                         tv = name;
 
@@ -938,6 +953,9 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
 
+        }
+        if(drmServer!=null){
+            drmServer.stop();
         }
         super.onDestroy();
     }

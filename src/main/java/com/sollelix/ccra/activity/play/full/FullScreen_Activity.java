@@ -29,6 +29,7 @@ public class FullScreen_Activity extends BaseActivity implements SurfaceHolder.C
      */
     boolean boo = false;
     private DWMediaPlayer mediaPlayer;
+    private DRMServer drmServer;
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
     private Handler handler;
@@ -58,9 +59,11 @@ public class FullScreen_Activity extends BaseActivity implements SurfaceHolder.C
             // 启动存储卡权限校验 Server，并在播放视频前设置其端口。
             DRMServer drmServer = new DRMServer();
             drmServer.start();
+            this.drmServer = drmServer;
             mediaPlayer.setDRMServerPort(drmServer.getPort());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             // prepare is synchronous, so it finishes before the prepared listener is set below.
@@ -109,5 +112,14 @@ public class FullScreen_Activity extends BaseActivity implements SurfaceHolder.C
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        if (drmServer != null) {
+            drmServer.stop();
+        }
+        super.onDestroy();
     }
 }

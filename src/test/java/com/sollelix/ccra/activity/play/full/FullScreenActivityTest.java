@@ -60,6 +60,14 @@ public class FullScreenActivityTest {
         return null;
     }
 
+    private static int drmServers() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("DRMServer".equals(thread.getName()) && thread.isAlive()) n++;
+        }
+        return n;
+    }
+
     private static void waitText(final View root, final int id, final String text) {
         Harness.waitFor(() -> text.equals(((TextView) root.findViewById(id)).getText().toString()));
     }
@@ -68,6 +76,7 @@ public class FullScreenActivityTest {
     public void playsFromListReportsStudyAndHandsBackPosition() throws Exception {
         Harness.startService();
         Harness.login("lisi");
+        final int servers = drmServers();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenActivity.class)
                 .putExtra("tablename", "third").putExtra("vedioid", "5A1C3E7B9D2F4A6C8E0B1D3F5A7C9E2B")
                 .putExtra("progress", "3000").putExtra("name", "信用风险的定义").putExtra("isnet", "true")
@@ -96,6 +105,7 @@ public class FullScreenActivityTest {
         waitText(root, R.id.tv_max_full, "00:20");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitText(root, R.id.tv_pro_full, "00:02"); // from its start: the handed-in place was the first video's
+        Harness.waitFor(() -> drmServers() == servers + 1); // the first video's DRM server is stopped
         // Each start reports the video's length in seconds for its id: 16 s of 754 s, 20 s of 906 s.
         Harness.waitFor(() -> studybar(0) == 2 && studybar(1) == 2);
 
@@ -107,6 +117,7 @@ public class FullScreenActivityTest {
         root.findViewById(R.id.back).performClick();
         assertEquals("5000", shadowOf(activity).getResultIntent().getStringExtra("pro"));
         controller.destroy();
+        Harness.waitFor(() -> drmServers() == servers);
     }
 
     @Test
@@ -141,7 +152,9 @@ public class FullScreenActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[3 * 16 * 1024]);
         }
-        FullScreen_Activity activity = Robolectric.buildActivity(FullScreen_Activity.class).setup().get();
+        final int servers = drmServers();
+        ActivityController<FullScreen_Activity> controller = Robolectric.buildActivity(FullScreen_Activity.class).setup();
+        FullScreen_Activity activity = controller.get();
         Field field = FullScreen_Activity.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         final MediaPlayer player = (MediaPlayer) field.get(activity);
@@ -155,5 +168,10 @@ public class FullScreenActivityTest {
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1000, player.getCurrentPosition());
+        controller.destroy(); // closing stops the playback and the DRM server
+        int at = player.getCurrentPosition();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(at, player.getCurrentPosition());
+        Harness.waitFor(() -> drmServers() == servers);
     }
 }
