@@ -343,7 +343,9 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
     }
 
     public void initPlayer_(final String vedioID, final String tablename, int id) {
-        if (vedioID.trim().equals(vedioId)) {
+        // The same video is skipped only while its player still exists; the list taps call onstop
+        // first, which releases it, so tapping the loaded video builds it again.
+        if (vedioID.trim().equals(vedioId) && mediaPlayer != null) {
         } else {
             setLoading(View.VISIBLE);
             //第二次或之后的
@@ -568,12 +570,13 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
      * Switches quality without interrupting playback. A second player is prepared beside the
      * current one, and the current player is only stopped and replaced once the copy is ready, so
      * the picture keeps running while the new stream loads. The copy gets its own DRMServer, so
-     * its port does not depend on the activity's server.
+     * its port does not depend on the activity's server; at the hand-over it becomes the
+     * activity's server and the old one is stopped.
      */
     private void c_alter(final int i) {
         try {
             final DWMediaPlayer mediaPlayercopy = new DWMediaPlayer();
-            DRMServer drmServer = new DRMServer();
+            final DRMServer drmServer = new DRMServer();
             drmServer.start();
             mediaPlayercopy.setDRMServerPort(drmServer.getPort());
             mediaPlayercopy.setVideoPlayInfo(vedioId, Value.USERID, Value.API_KEY, getBaseContext());
@@ -613,6 +616,8 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
                         // From here on the copy is the activity's player, so timers, pause and
                         // stop act on the new stream.
                         mediaPlayer = mediaPlayercopy;
+                        LessonActivity.this.drmServer.stop();
+                        LessonActivity.this.drmServer = drmServer;
                     }
                 }
             });
@@ -920,6 +925,12 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
 
     public void playother(String vedioId) {
         onstop();
+        // onstop has released and cleared the player, so a new one is built on the activity's
+        // DRM server.
+        this.vedioId = vedioId;
+        mediaPlayer = new DWMediaPlayer();
+        mediaPlayer.setDRMServerPort(drmServer.getPort());
+        mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setVideoPlayInfo(vedioId, Value.USERID, Value.API_KEY, this);
         try {
             mediaPlayer.prepare();
@@ -1372,7 +1383,7 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
                     public void onClick(View v) {
                         for (int x = 0; x < bean.getData().size(); x++) {
                             if (bean.getData().get(x).ischeck()) {
-                                if (!bean.getData().get(x).getVideoid().isEmpty()) {
+                                if (bean.getData().get(x).getVideoid() != null && !bean.getData().get(x).getVideoid().isEmpty()) {
                                     // A checked chapter with a video is saved under "second" with
                                     // the course id as parent. A "first" record for the course is
                                     // added if it is missing.
@@ -1389,11 +1400,11 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
                                 // A checked section is saved under "third" with its chapter id as
                                 // parent. Missing parent rows for the chapter and the course are
                                 // filled in, so every level has its parent.
-                                if (bean.getData().get(x).getSon().get(y).ischeck() && !bean.getData().get(x).getSon().get(y).getVideoid().isEmpty()) {
+                                if (bean.getData().get(x).getSon().get(y).ischeck() && bean.getData().get(x).getSon().get(y).getVideoid() != null && !bean.getData().get(x).getSon().get(y).getVideoid().isEmpty()) {
                                     //分级第三级
                                     writeDB("third", bean.getData().get(x).getId() + "", bean.getData().get(x).getSon().get(y).getId() + "", bean.getData().get(x).getSon().get(y).getVideoid(), bean.getData().get(x).getSon().get(y).getName(), bean.getData().get(x).getSon().get(y).getCover(), "");
                                     //添加到下载列表后，查找second父id，没有则写入
-                                    boolean b = findByParentID("second", bean.getId() + "");
+                                    boolean b = findByParentID("second", bean.getData().get(x).getId() + "");
                                     if (!b) {
                                         // A null section list is written as a count of 0.
                                         writeDB("second", bean.getId() + "", bean.getData().get(x).getId() + "", bean.getData().get(x).getVideoid(), bean.getData().get(x).getName(), bean.getData().get(x).getCover(), bean.getData().get(x).getSon() == null ? 0 + "" : bean.getData().get(x).getSon().size() + "");
@@ -1546,16 +1557,30 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
 
     @Override
     protected void onResume() {
-        // The player released in onPause is rebuilt for the same video id. It always streams, and
-        // gets its own DRMServer.
+        // The player released in onPause is rebuilt for the same video id, from the local .pcm
+        // file when its download is done, else streamed. A player still preparing at pause is
+        // released here, and the DRMServer is replaced by a new one, the old one stopped.
         if (wasPaused) {
             //恢复播放前，先重新创建mediaPlayer
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new DWMediaPlayer();
-            DRMServer drmServer = new DRMServer();
+            drmServer.stop();
+            drmServer = new DRMServer();
             drmServer.start();
             mediaPlayer.setDRMServerPort(drmServer.getPort());
             surfaceHolder = surfaceView.getHolder();
-            mediaPlayer.setVideoPlayInfo(vedioId, Value.USERID, Value.API_KEY, this);
+            DBResult dbResult = tablename == null ? null : sqLiteUtils.findByVedioId(vedioId, tablename);
+            if (dbResult != null && dbResult.getIsover().equals("100")) {
+                try {
+                    mediaPlayer.setDRMVideoPath(new File(Value.getPath(), vedioId + ".pcm").getAbsolutePath(), this);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                mediaPlayer.setVideoPlayInfo(vedioId, Value.USERID, Value.API_KEY, this);
+            }
             try {
                 mediaPlayer.prepare();
             } catch (Exception e) {
@@ -1573,6 +1598,11 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
         if (mTimer != null) {
             mTimer.cancel();
         }
+        // The player left and the DRMServer started in onCreate (or onResume) go with the activity.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        drmServer.stop();
         super.onDestroy();
     }
 
@@ -1589,6 +1619,8 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
             //非全屏切换
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                downloadxml.setVisibility(View.GONE);
+                listxml.setVisibility(View.GONE);
             } else {
                 return super.onKeyDown(keyCode, event);
             }

@@ -136,6 +136,8 @@ public class Lesson_IPresenter extends BasePresenter implements Lesson_Presenter
                                 });
                             }catch (Exception e){
                                 e.printStackTrace();
+                                // An unreadable body is shown like a failed request, with retry.
+                                failure(null);
                             }
                         }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,10 @@ public class LessonActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static long drmServers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("DRMServer")).count();
     }
 
     @Test
@@ -123,8 +128,9 @@ public class LessonActivityTest {
 
     @Test
     public void downloadPanelCachesLessonsThatThenPlayOffline() throws Exception {
-        final LessonActivity activity = Robolectric.buildActivity(LessonActivity.class,
-                new Intent().putExtra("id", "1")).setup().get();
+        ActivityController<LessonActivity> controller = Robolectric.buildActivity(LessonActivity.class,
+                new Intent().putExtra("id", "1")).setup();
+        final LessonActivity activity = controller.get();
         final View decor = activity.getWindow().getDecorView();
         final RecyclerView rv = activity.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> rv.getChildCount() == 2);
@@ -153,6 +159,47 @@ public class LessonActivityTest {
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         rv.getChildAt(1).performClick();
         Harness.waitFor(() -> "00:24".equals(text(decor, R.id.tv_max)));
+        controller.pause().resume(); // back from the background, still offline
+        Harness.waitFor(() -> activity.isPrepared);
+    }
+
+    @Test
+    public void selectAllCachesSectionsOfAChapterWithoutVideo() {
+        final LessonActivity activity = Robolectric.buildActivity(LessonActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        Harness.waitFor(() -> activity.bean != null);
+        activity.setData(new Gson().fromJson("{id:1,name:c,data:[{id:101,name:a,son:[{id:1001,name:s,"
+                + "videoid:'5A1C3E7B9D2F4A6C8E0B1D3F5A7C9E2B'}]}]}", Lesson_Bean.class));
+        activity.findViewById(R.id.download_control_full).performClick();
+        final RecyclerView panel = activity.findViewById(R.id.download_control_recycleview);
+        Harness.waitFor(() -> panel.getChildCount() > 0);
+        panel.getChildAt(0).findViewById(R.id.checkall).performClick();
+        panel.getChildAt(0).findViewById(R.id.real).performClick();
+        assertEquals("已添加到缓存列表", ShadowToast.getTextOfLatestToast());
+        assertEquals("101", new SQLiteUtils(activity, "cache").findByMyId("1001", "third").getParentid());
+    }
+
+    @Test
+    public void replayingTheLoadedLessonResumingAndPlayotherKeepAPlayer() {
+        long before = drmServers();
+        ActivityController<LessonActivity> controller = Robolectric.buildActivity(LessonActivity.class,
+                new Intent().putExtra("id", "1")).setup();
+        final LessonActivity activity = controller.get();
+        final View decor = activity.getWindow().getDecorView();
+        final RecyclerView rv = activity.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> rv.getChildCount() == 2);
+        rv.getChildAt(1).performClick();
+        Harness.waitFor(() -> "00:24".equals(text(decor, R.id.tv_max)));
+        rv.getChildAt(1).performClick(); // the lesson already loaded
+        Harness.waitFor(() -> activity.isPrepared);
+
+        controller.pause().resume().pause().resume();
+        Harness.waitFor(() -> activity.isPrepared && drmServers() <= before + 1);
+
+        activity.playother("6B2D4F8C0E3A5B7D9F1C2E4A6B8D0F3C");
+        Harness.waitFor(() -> activity.isPrepared);
+        activity.findViewById(R.id.rootview).performClick();
+        Harness.waitFor(() -> "00:20".equals(text(decor, R.id.tv_max)));
     }
 
     @Test

@@ -188,7 +188,7 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
 
 
                         //查询是否有该父级
-                        boolean exists = findByParentID("second", datas.get(i).getId() + "");
+                        boolean exists = findByParentID("second", datas.get(i).getSon().get(x).getId() + "");
                         // 写入父级数据
                         if (!exists) {
                             writeDB("second", datas.get(i).getId() + "",
@@ -263,6 +263,8 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An unreadable body is shown like a failed request, with retry.
+                            failure(null);
                         }
                     }
 
@@ -375,6 +377,8 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An unreadable body is shown like a failed request, with retry.
+                            failure(null);
                         }
                     }
 
