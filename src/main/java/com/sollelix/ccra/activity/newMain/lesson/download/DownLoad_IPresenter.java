@@ -122,7 +122,7 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
         for (int i = 0; i < datas.size(); i++) {
             for (int x = 0; x < datas.get(i).getSon().size(); x++) {
 
-                if (datas.get(i).getSon().get(x).isChange() && !datas.get(i).getSon().get(x).getVideoid().isEmpty()) {
+                if (datas.get(i).getSon().get(x).isChange() && datas.get(i).getSon().get(x).getVideoid() != null && !datas.get(i).getSon().get(x).getVideoid().isEmpty()) {
 
                     // A second-level item is stored as a video of its own only when it has no
                     // third-level children. An item with children is written further down, as the
@@ -166,7 +166,7 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
                 // Third-level items are checked on their own, whether or not the second-level item
                 // above them is checked.
                 for (int y = 0; y < datas.get(i).getSon().get(x).getSon().size(); y++) {
-                    if (datas.get(i).getSon().get(x).getSon().get(y).isChange() && !datas.get(i).getSon().get(x).getSon().get(y).getVideoid().isEmpty()) {
+                    if (datas.get(i).getSon().get(x).getSon().get(y).isChange() && datas.get(i).getSon().get(x).getSon().get(y).getVideoid() != null && !datas.get(i).getSon().get(x).getSon().get(y).getVideoid().isEmpty()) {
                         //第三级
 
                         boolean queue = sqLiteUtils.findByMyId(datas.get(i).getSon().get(x).getSon().get(y).getId() + "", "third") == null;
