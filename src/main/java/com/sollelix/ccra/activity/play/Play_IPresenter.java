@@ -3,10 +3,13 @@ package com.sollelix.ccra.activity.play;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
+import android.widget.RelativeLayout;
 
 import com.bokecc.sdk.mobile.drm.DRMServer;
 import com.bokecc.sdk.mobile.play.DWMediaPlayer;
 import com.google.gson.Gson;
+import com.sollelix.ccra.R;
+import com.sollelix.ccra.base.NetListener;
 import com.sollelix.ccra.base.BasePresenter;
 import com.sollelix.ccra.utils.HttpUtils;
 import com.sollelix.ccra.value.Value;
@@ -30,6 +33,8 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
     private String videoId;
     private Bitmap bitmap;
     private Play_Bean playerDate;
+    // The progress timer of the current player; cancelled when that player is replaced or released.
+    private Timer timer;
 
     public Play_IPresenter(PlayListener playListener) {
         super(playListener);
@@ -48,8 +53,8 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
                 try {
                     Gson gson = new Gson();
                     String body = response.body().string();
-                    // If parsing or reading the body throws, the player is never built and nothing
-                    // is reported.
+                    // If parsing or reading the body throws, the player is never built and the
+                    // failure is reported as a network failure.
                     playerDate = gson.fromJson(body, Play_Bean.class);
                     // initPlayer is posted to the handler so the player is created on that
                     // handler's thread.
@@ -59,13 +64,22 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
                             initPlayer();
                         }
                     });
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    failure(response.request());
                 }
             }
 
             @Override
             public void failure(Request request) {
-
+                // Shows the screen's network-failure view over the player; retry asks for the
+                // config again.
+                playListener.NetFail((RelativeLayout) playListener.getActivity().findViewById(R.id.myPlayer),
+                        new NetListener.NetFail() {
+                            @Override
+                            public void onClickAgain() {
+                                init();
+                            }
+                        });
             }
         }).start();
     }
@@ -89,13 +103,15 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
             public void onPrepared(MediaPlayer mp) {
                 isinitok = true;
                 playListener.isOnPrepared(true);
-                new Timer().schedule(new TimerTask() {
+                timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         playListener.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                playListener.setWhithTimer(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
+                                if (mediaPlayer != null)
+                                    playListener.setWhithTimer(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
                             }
                         });
                     }
@@ -123,6 +139,8 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
                         if (what == -12 && extra == -1) {
                             // 无播放权限时保留播放器
                         } else {
+                            if (timer != null)
+                                timer.cancel();
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
@@ -149,17 +167,21 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
                 playListener.isOnPrepared(false);
                 playListener.stop();
                 playListener.setBg(bitmap);
-                // Assumes mediaPlayer is not null; after a release in the error handler this call
-                // throws.
-                mediaPlayer.release();
+                // After a release in the error handler mediaPlayer is null and there is nothing to
+                // release; the old player's timer stops with it.
+                if (timer != null)
+                    timer.cancel();
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new DWMediaPlayer();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
                         isinitok = true;
                         playListener.isOnPrepared(true);
-                        // A new Timer starts on every prepare and is never cancelled.
+                        // A new Timer starts on every prepare; the next rebuild cancels it.
                         Timer mTimer = new Timer();
+                        timer = mTimer;
                         TimerTask mTimerTask = new TimerTask() {
                             @Override
                             public void run() {
@@ -168,7 +190,8 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
                                     public void run() {
                                         // Reads mediaPlayer at run time, so it follows whichever
                                         // player the field holds then.
-                                        playListener.setWhithTimer(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
+                                        if (mediaPlayer != null)
+                                            playListener.setWhithTimer(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
                                     }
                                 });
                             }
@@ -193,7 +216,10 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
                 playListener.isOnPrepared(false);
                 playListener.stop();
                 playListener.setBg(bitmap);
-                mediaPlayer.release();
+                if (timer != null)
+                    timer.cancel();
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = null;
                 mediaPlayer = new DWMediaPlayer();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -201,13 +227,15 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
                         isinitok = true;
                         playListener.isOnPrepared(true);
                         Timer mTimer = new Timer();
+                        timer = mTimer;
                         TimerTask mTimerTask = new TimerTask() {
                             @Override
                             public void run() {
                                 playListener.getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        playListener.setWhithTimer(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
+                                        if (mediaPlayer != null)
+                                            playListener.setWhithTimer(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
                                     }
                                 });
                             }
@@ -225,8 +253,10 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
 
             @Override
             public void stop() {
-                // Pauses without checking isinitok, so mediaPlayer must not be null here.
-                mediaPlayer.pause();
+                // Pauses without checking isinitok; after an error released the player there is
+                // nothing to pause.
+                if (mediaPlayer != null)
+                    mediaPlayer.pause();
             }
 
             @Override
@@ -264,6 +294,7 @@ public class Play_IPresenter extends BasePresenter implements Play_Presenter {
                             try {
                                 InputStream is = response.body().byteStream();
                                 bitmap = BitmapFactory.decodeStream(is);
+                                is.close();
                                 // The listener runs on the HTTP callback thread; decodeStream can
                                 // give null, and setBg ignores null.
                                 b.getBitmap(bitmap);

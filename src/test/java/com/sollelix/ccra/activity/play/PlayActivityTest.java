@@ -1,6 +1,7 @@
 package com.sollelix.ccra.activity.play;
 
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -41,6 +44,27 @@ public class PlayActivityTest {
         player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    // Live progress timers (java.util.Timer threads) started after the given ones.
+    private static int newTimers(Set<Thread> before) {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive() && !before.contains(t)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static Set<Thread> timers() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     private static void waitText(final TextView view, final String text) {
         Harness.waitFor(() -> text.equals(view.getText().toString()));
     }
@@ -48,6 +72,7 @@ public class PlayActivityTest {
     @Test
     public void playsConfiguredVideoWithPauseSeekAndFullScreen() {
         Harness.startService();
+        Set<Thread> before = timers();
         PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
         MyPlayer player = activity.findViewById(R.id.myPlayer);
         View layout = (View) player.getParent();
@@ -82,5 +107,24 @@ public class PlayActivityTest {
         player.findViewById(R.id.screen_all).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertSame(layout, player.getParent());
+        // Each rebuilt player's timer replaces the last one's: one progress timer runs.
+        playAndShowControls(player);
+        Harness.waitFor(() -> newTimers(before) == 1);
+    }
+
+    @Test
+    public void playerErrorAfterPlayStopsTheProgressTimer() throws Exception {
+        Harness.startService();
+        Set<Thread> before = timers();
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        MyPlayer player = activity.findViewById(R.id.myPlayer);
+        playAndShowControls(player);
+        Harness.waitFor(() -> newTimers(before) == 1);
+
+        // The player reports an error while playing: it is released, and its timer must not read it.
+        MediaPlayer mp = (MediaPlayer) field(field(activity, "presenter"), "mediaPlayer");
+        ((MediaPlayer.OnErrorListener) field(mp, "onErrorListener")).onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        long end = System.currentTimeMillis() + 2000;
+        Harness.waitFor(() -> System.currentTimeMillis() > end && newTimers(before) == 0);
     }
 }
