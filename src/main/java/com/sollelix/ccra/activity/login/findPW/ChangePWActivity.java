@@ -18,6 +18,7 @@ public class ChangePWActivity extends BaseActivity implements ChangePWListener, 
     private int i = 0;
     private LinearLayout parent;
     private ImageView iv_title, back;
+    private Button bt_next;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,8 +56,8 @@ public class ChangePWActivity extends BaseActivity implements ChangePWListener, 
             }
         } else if (i == 1) {
             if (et_top.getText().toString().equals(et_bottom.getText() + "")) {
+                bt_next = (Button) b; // reads "立即登录" once next1 has advanced the step
                 presenter.setPW(et_bottom.getText() + "");
-                ((Button) b).setText("立即登录");
             } else {
                 ToastUtils.makeText(this, "两次输入不一致");
             }
@@ -88,6 +89,7 @@ public class ChangePWActivity extends BaseActivity implements ChangePWListener, 
             @Override
             public void run() {
                 i++;
+                bt_next.setText("立即登录");
                 et_top.setVisibility(View.GONE);
                 et_bottom.setVisibility(View.GONE);
                 iv_title.setBackgroundResource(R.mipmap.fndpw_title3);

@@ -5,8 +5,13 @@ import android.widget.EditText;
 
 import com.sollelix.ccra.base.BasePresenter;
 import com.sollelix.ccra.utils.HttpUtils;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -41,16 +46,18 @@ public class ChangePW_IPresenter extends BasePresenter implements ChangePW_Prese
 
             @Override
             public void failure(Request request) {
-
+                changePWListener.toast("发送失败");
             }
         }).start();
     }
 
     @Override
     public void setPW(String password) {
-        HttpUtils.getInit("http://app.service.example/setpwd/" + phone + "/" + password).newCall(new HttpUtils.MyCallBack() {
+        // The new password goes form-encoded in the POST body, not in the URL.
+        new OkHttpClient().newCall(new Request.Builder().url("http://app.service.example/setpwd/" + phone)
+                .post(new FormEncodingBuilder().add("pwd", password).build()).build()).enqueue(new Callback() {
             @Override
-            public void CallBackResponse(Response response) {
+            public void onResponse(Response response) {
                 try {
                     String result = response.body().string();
                     if (result.contains("false")) {
@@ -66,10 +73,10 @@ public class ChangePW_IPresenter extends BasePresenter implements ChangePW_Prese
             }
 
             @Override
-            public void failure(Request request) {
-
+            public void onFailure(Request request, IOException e) {
+                changePWListener.toast("发送失败");
             }
-        }).start();
+        });
     }
 
     EditText countdownView;

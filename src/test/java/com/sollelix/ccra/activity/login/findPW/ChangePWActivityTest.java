@@ -69,8 +69,8 @@ public class ChangePWActivityTest {
         assertEquals(View.VISIBLE, edit(R.id.et_code).getVisibility());
         verifyPhone();
         click(next, "密码不能为空");
-        edit(R.id.et_top).setText("654321");
-        edit(R.id.et_bottom).setText("654321");
+        edit(R.id.et_top).setText("6/5 4?3#21");
+        edit(R.id.et_bottom).setText("6/5 4?3#21");
         next.performClick();
         Harness.waitFor(() -> activity.findViewById(R.id.back).getVisibility() == View.INVISIBLE);
         ArrayList<View> found = new ArrayList<>();
@@ -78,7 +78,7 @@ public class ChangePWActivityTest {
         assertEquals(1, found.size());
         assertEquals("立即登录", next.getText().toString());
         String login = new OkHttpClient().newCall(new Request.Builder()
-                .url(Value.getLoginUrl("t", "", "zhangsan", "654321", "")).build()).execute().body().string();
+                .url(Value.getLoginUrl("t", "", "zhangsan", "6/5 4?3#21", "")).build()).execute().body().string();
         assertTrue(login, login.contains("登录成功"));
         next.performClick();
         assertTrue(activity.isFinishing());
