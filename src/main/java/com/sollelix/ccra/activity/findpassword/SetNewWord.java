@@ -71,6 +71,8 @@ public class SetNewWord extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                affirming=false;
+                                faild("密码设置失败");
                             }
                         }
 

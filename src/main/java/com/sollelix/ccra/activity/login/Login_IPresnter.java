@@ -97,6 +97,8 @@ public class Login_IPresnter extends BasePresenter implements Login_Presenter{
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                loginListener.setLogining(false);
+                                loginListener.login_faild("登录失败");
                             }
                         }
 

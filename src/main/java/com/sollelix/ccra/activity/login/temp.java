@@ -50,6 +50,7 @@ public class temp extends Activity {
      */
     private boolean boo = false;
     DWMediaPlayer player;
+    DRMServer drmServer;
 
     SurfaceHolder surfaceHolder;
 
@@ -71,7 +72,7 @@ public class temp extends Activity {
 
         player = new DWMediaPlayer();
         //启动并指定服务端口
-        DRMServer drmServer = new DRMServer();
+        drmServer = new DRMServer();
         // The player reads the encrypted file through this local server, so the port must be set
         // before a video path is given.
         drmServer.start();
@@ -174,6 +175,8 @@ public class temp extends Activity {
             player.setDRMVideoPath(file.getAbsolutePath(), this);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.makeText(this, "视频加载失败");
+            return;
         }
         //准备播放视频
         try {
@@ -203,6 +206,13 @@ public class temp extends Activity {
         if(b){
             ToastUtils.makeText(this,"删除成功");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.release();
+        drmServer.stop();
+        super.onDestroy();
     }
 
 }

@@ -25,6 +25,8 @@ import java.util.Set;
 public class temp__ extends AppCompatActivity  {
     DWMediaPlayer mediaPlayer;
     DWMediaPlayer mediaPlayercopy;
+    DRMServer drmServer;//serves mediaPlayer
+    DRMServer drmServercopy;//serves mediaPlayercopy
 
 
     SurfaceHolder holder;
@@ -45,7 +47,7 @@ public class temp__ extends AppCompatActivity  {
 
         mediaPlayer = new DWMediaPlayer();
         //启动并指定服务端口
-        DRMServer drmServer = new DRMServer();
+        drmServer = new DRMServer();
         drmServer.start();
         mediaPlayer.setDRMServerPort(drmServer.getPort());
         // The first player gets the video from its id and account values, not from a local file.
@@ -54,14 +56,15 @@ public class temp__ extends AppCompatActivity  {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.makeText(this, "视频加载失败");
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
                 ToastUtils.makeText(getBaseContext(),"准备好了");
-                // Button labels follow keySet order, and ss[0] and ss[1] require at least two
-                // definitions; fewer throws here.
+                // Button labels follow keySet order; bt2 is labelled (and switches) only when
+                // there is a second definition.
                 Map<String, Integer> definitions = mediaPlayer.getDefinitions();
                 Set<String> key = definitions.keySet();
                 ss = new String[key.size()];
@@ -73,7 +76,7 @@ public class temp__ extends AppCompatActivity  {
                 }
 
                 bt1.setText(ss[0]);
-                bt2.setText(ss[1]);
+                if (ss.length > 1) bt2.setText(ss[1]);
 
 
             }
@@ -98,13 +101,16 @@ public class temp__ extends AppCompatActivity  {
             @Override
             public void onClick(View v) {
                 try {
+                    if (is == null || is.length < 2) return; // no second definition to switch to
+                    releaseCopy();
+                    j = 0;
                     // Each press builds a new player with its own DRM server; it shows nothing
                     // until the second onPrepared.
                     mediaPlayercopy = new DWMediaPlayer();
                     //启动并指定服务端口
-                    DRMServer drmServer = new DRMServer();
-                    drmServer.start();
-                    mediaPlayercopy.setDRMServerPort(drmServer.getPort());
+                    drmServercopy = new DRMServer();
+                    drmServercopy.start();
+                    mediaPlayercopy.setDRMServerPort(drmServercopy.getPort());
                     mediaPlayercopy.setVideoPlayInfo("1E889B32E7CB28C727B0D81CA2E288A7",Value.USERID,Value.API_KEY,getBaseContext());
                     mediaPlayercopy.prepare();
                     mediaPlayercopy.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -112,6 +118,8 @@ public class temp__ extends AppCompatActivity  {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             ToastUtils.makeText(getBaseContext(),"哈哈哈第2个准备好了");
+                            // A re-prepare of the copy that has already taken over (bt1) is no switch.
+                            if (mp == mediaPlayer) return;
 
                             // j is 0 on the first prepare. The player is then reset to definition
                             // is[1], which causes a second prepare.
@@ -132,13 +140,15 @@ public class temp__ extends AppCompatActivity  {
                                 try{
                                     mediaPlayer.stop();
                                     mediaPlayer.release();
-                                    // After this, play and bt1 will throw on the null mediaPlayer.
-                                    mediaPlayer = null;
 
                                 }catch (Exception e)
                                 {
                                     e.printStackTrace();
                                 }
+                                drmServer.stop();
+                                // The copy takes over, so play and bt1 act on it from now on.
+                                drmServer = drmServercopy;
+                                mediaPlayer = mediaPlayercopy;
 
                                 mediaPlayercopy.setDisplay(holder);
                                 mediaPlayercopy.start();
@@ -158,7 +168,7 @@ public class temp__ extends AppCompatActivity  {
     }
 
     /**
-     * Not reset to 0, so later bt2 presses go straight to the swap branch on their first prepare.
+     * Reset to 0 by each bt2 press, so every new copy first switches to is[1], then takes over.
      */
     int j=0;
 
@@ -166,5 +176,21 @@ public class temp__ extends AppCompatActivity  {
     {
         mediaPlayer.setDisplay(holder);
         mediaPlayer.start();
+    }
+
+    /** Releases a copy that has not taken over yet, with its DRM server. */
+    private void releaseCopy() {
+        if (mediaPlayercopy != null && mediaPlayercopy != mediaPlayer) {
+            mediaPlayercopy.release();
+            drmServercopy.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseCopy();
+        mediaPlayer.release();
+        drmServer.stop();
+        super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bokecc.sdk.mobile.play.DWMediaPlayer;
 import com.sollelix.ccra.Harness;
 import com.sollelix.ccra.R;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,19 +103,40 @@ public class TempTest {
         assertEquals(0, header.getLayoutParams().height);
     }
 
+    private static long drmServers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "DRMServer".equals(t.getName())).count();
+    }
+
     @Test
     public void secondPlayerTakesOverAtHigherDefinition() {
-        temp__ activity = Robolectric.buildActivity(temp__.class).setup().get();
+        final long servers = drmServers();
+        ActivityController<temp__> controller = Robolectric.buildActivity(temp__.class).setup();
+        temp__ activity = controller.get();
         waitToast("准备好了");
         button(activity, "播放").performClick();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 
         activity.bt2.performClick();
-        Harness.waitFor(() -> activity.mediaPlayer == null);
+        Harness.waitFor(() -> activity.mediaPlayer == activity.mediaPlayercopy);
         // Video 1E88… at definition 20 is 393216 bytes, 24 s; the copy goes on from the first's 4 s.
         assertEquals(24000, activity.mediaPlayercopy.getDuration());
         assertEquals(4000, activity.mediaPlayercopy.getCurrentPosition());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(5000, activity.mediaPlayercopy.getCurrentPosition());
+
+        // The copy is now the player: 标清 (12 s) and play act on it, and a second switch works.
+        activity.bt1.performClick();
+        Harness.waitFor(() -> activity.mediaPlayer.getDuration() == 12000);
+        button(activity, "播放").performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        final DWMediaPlayer first = activity.mediaPlayer;
+        activity.bt2.performClick();
+        activity.bt2.performClick(); // the first of these copies is dropped
+        Harness.waitFor(() -> activity.mediaPlayer != first && activity.mediaPlayer == activity.mediaPlayercopy);
+        assertEquals(24000, activity.mediaPlayer.getDuration());
+        assertEquals(2000, activity.mediaPlayer.getCurrentPosition());
+        Harness.waitFor(() -> drmServers() == servers + 1);
+        controller.pause().stop().destroy();
+        Harness.waitFor(() -> drmServers() == servers);
     }
 }
