@@ -149,13 +149,9 @@ public class CourseService {
                 }
                 return fail("验证码错误");
             case "setpwd":
-                if (p.length == 2) { // SMS reset: setpwd/<phone> with pwd in a form-encoded POST body
-                    Map<String, String> f = new HashMap<>();
-                    for (String kv : body.split("&")) {
-                        int i = kv.indexOf('=');
-                        if (i > 0) f.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-                    }
-                    return smsSetpwd(p[1], f.getOrDefault("pwd", ""));
+                if (p.length == 2) { // SMS reset: setpwd/<phone> with {"pwd": ...} as the POST body
+                    JsonObject f = gson.fromJson(body, JsonObject.class);
+                    return smsSetpwd(p[1], f != null && f.has("pwd") ? f.get("pwd").getAsString() : "");
                 }
                 return setpwd(users.get(q.getOrDefault("loginname", "")), q.getOrDefault("pwd", ""), "密码设置成功");
             case "userinfo": return users.containsKey(p[1]) ? json(userJson(users.get(p[1]))) : fail("用户不存在");

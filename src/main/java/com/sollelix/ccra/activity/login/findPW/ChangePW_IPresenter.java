@@ -5,13 +5,9 @@ import android.widget.EditText;
 
 import com.sollelix.ccra.base.BasePresenter;
 import com.sollelix.ccra.utils.HttpUtils;
-import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
+import com.google.gson.JsonObject;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-
-import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -53,11 +49,12 @@ public class ChangePW_IPresenter extends BasePresenter implements ChangePW_Prese
 
     @Override
     public void setPW(String password) {
-        // The new password goes form-encoded in the POST body, not in the URL.
-        new OkHttpClient().newCall(new Request.Builder().url("http://app.service.example/setpwd/" + phone)
-                .post(new FormEncodingBuilder().add("pwd", password).build()).build()).enqueue(new Callback() {
+        // The new password goes as JSON in the POST body, not in the URL.
+        JsonObject json = new JsonObject();
+        json.addProperty("pwd", password);
+        HttpUtils.httpPost("http://app.service.example/setpwd/" + phone, json.toString(), new HttpUtils.MyCallBack() {
             @Override
-            public void onResponse(Response response) {
+            public void CallBackResponse(Response response) {
                 try {
                     String result = response.body().string();
                     if (result.contains("false")) {
@@ -73,7 +70,7 @@ public class ChangePW_IPresenter extends BasePresenter implements ChangePW_Prese
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void failure(Request request) {
                 changePWListener.toast("发送失败");
             }
         });
