@@ -149,7 +149,10 @@ public class CourseService {
                 }
                 return fail("验证码错误");
             case "setpwd":
-                if (p.length == 3) return smsSetpwd(p[1], p[2]);
+                if (p.length == 2) { // SMS reset: setpwd/<phone> with {"pwd": ...} as the POST body
+                    JsonObject f = gson.fromJson(body, JsonObject.class);
+                    return smsSetpwd(p[1], f != null && f.has("pwd") ? f.get("pwd").getAsString() : "");
+                }
                 return setpwd(users.get(q.getOrDefault("loginname", "")), q.getOrDefault("pwd", ""), "密码设置成功");
             case "userinfo": return users.containsKey(p[1]) ? json(userJson(users.get(p[1]))) : fail("用户不存在");
             case "logout":

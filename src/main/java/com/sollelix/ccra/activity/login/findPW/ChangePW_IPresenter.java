@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.sollelix.ccra.base.BasePresenter;
 import com.sollelix.ccra.utils.HttpUtils;
+import com.google.gson.JsonObject;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -41,14 +42,17 @@ public class ChangePW_IPresenter extends BasePresenter implements ChangePW_Prese
 
             @Override
             public void failure(Request request) {
-
+                changePWListener.toast("发送失败");
             }
         }).start();
     }
 
     @Override
     public void setPW(String password) {
-        HttpUtils.getInit("http://app.service.example/setpwd/" + phone + "/" + password).newCall(new HttpUtils.MyCallBack() {
+        // The new password goes as JSON in the POST body, not in the URL.
+        JsonObject json = new JsonObject();
+        json.addProperty("pwd", password);
+        HttpUtils.httpPost("http://app.service.example/setpwd/" + phone, json.toString(), new HttpUtils.MyCallBack() {
             @Override
             public void CallBackResponse(Response response) {
                 try {
@@ -67,9 +71,9 @@ public class ChangePW_IPresenter extends BasePresenter implements ChangePW_Prese
 
             @Override
             public void failure(Request request) {
-
+                changePWListener.toast("发送失败");
             }
-        }).start();
+        });
     }
 
     EditText countdownView;
