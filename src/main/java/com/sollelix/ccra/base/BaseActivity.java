@@ -105,8 +105,8 @@ public class BaseActivity extends AutoLayoutActivity implements BaseListener{
             setTranslucentStatus(true);
         }
         // Crops the bitmap from the top to at most the status bar height; if getStatusHeight
-        // returns -1, createBitmap receives a negative height.
-        Bitmap tempBit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight() > getStatusHeight() ? getStatusHeight() : bit.getHeight());
+        // returns -1, the whole bitmap is used.
+        Bitmap tempBit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight() > getStatusHeight() && getStatusHeight() > 0 ? getStatusHeight() : bit.getHeight());
         // 创建状态栏的管理实例
         final SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // 激活状态栏设置

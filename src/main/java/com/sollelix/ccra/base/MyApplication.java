@@ -98,7 +98,8 @@ public class MyApplication extends Application {
         // Download quality defaults to 10 when no clarity has been stored.
         downloader.setDownloadDefinition(SPUtils.getSP(this,"clarity").getInt("clarity",10));
         DownloadListener downloadListener=new DownloadListener() {
-            long t=0;
+            // A resumed download starts after the bytes already in the file.
+            long t=file.length();
             Date dt=new Date();
             Long time=dt.getTime();
             @Override
@@ -132,7 +133,8 @@ public class MyApplication extends Application {
 
             @Override
             public void handleException(DreamwinException arg0, int arg1) {
-
+                // A failed item is paused like a user pause, so the queue moves on to the next.
+                onpause(id,tablename);
             }
 
             @Override
@@ -237,8 +239,12 @@ public class MyApplication extends Application {
             }
         }
         else{
-            ids.remove(id);
-            tablenames.remove(tablename);
+            // Removed by position, as another queued item may have the same table name.
+            int index=ids.indexOf(id);
+            if(index>=0){
+                ids.remove(index);
+                tablenames.remove(index);
+            }
         }
 
         if(myListener!=null){

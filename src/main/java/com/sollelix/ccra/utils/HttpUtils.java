@@ -79,9 +79,8 @@ public class HttpUtils {
 			@Override
 			public HttpGet addHeader(String key, String value) {
 
-				// Rebuilds the request from url each time, so only the header from the last
-				// addHeader call is sent.
-				request = new Request.Builder().url(url).addHeader(key, value).build();
+				// Builds on the request so far, so every added header is sent.
+				request = (request == null ? new Request.Builder().url(url) : request.newBuilder()).addHeader(key, value).build();
 				return this;
 			}
 

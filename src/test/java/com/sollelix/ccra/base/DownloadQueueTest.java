@@ -28,7 +28,7 @@ public class DownloadQueueTest {
     SQLiteUtils db;
     final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     final List<String> speeds = Collections.synchronizedList(new ArrayList<String>());
-    volatile List<String> rank;
+    volatile List<String> rank, tables;
 
     @Before
     public void setUp() {
@@ -66,7 +66,7 @@ public class DownloadQueueTest {
                 }
             }
             public void getV(String s) { speeds.add(s); }
-            public void getNowRank(ArrayList<String> ids, ArrayList<String> t) { rank = new ArrayList<>(ids); }
+            public void getNowRank(ArrayList<String> ids, ArrayList<String> t) { rank = new ArrayList<>(ids); tables = new ArrayList<>(t); }
             public void start(String id, String t) { events.add("start " + id); }
             public void stop(String id, String t) { }
             public void ondownone(String id, String t) { events.add("done " + id); }
@@ -99,16 +99,24 @@ public class DownloadQueueTest {
     }
 
     @Test
-    public void pauseAndStopAllKeepThePercentBelowHundredUntilComplete() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // no bytes arrive
+    public void aFailedDownloadGivesWayToTheNext() {
         app.setMyListener(listener(() -> { }));
-        app.addDowningIds(new ArrayList<>(Arrays.asList(A, B, A, C)), new ArrayList<>(Arrays.asList("second", "third", "second", "third")));
-        assertEquals(Arrays.asList(A, B, C), rank);
+        app.addDowningIds(new ArrayList<>(Arrays.asList("0", C)), new ArrayList<>(Arrays.asList("third", "third"))); // no video "0"
+        Harness.waitFor(() -> events.contains("finish"));
+        assertEquals("100", db.findByMyId("1002", "third").getIsover());
+    }
+
+    @Test
+    public void pauseAndStopAllKeepThePercentBelowHundredUntilComplete() throws Exception {
+        ServerSocket silent = new ServerSocket(0);       // takes connections, never answers
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort())); // no bytes arrive
+        app.setMyListener(listener(() -> { }));
+        app.addDowningIds(new ArrayList<>(Arrays.asList(A, B, A, "D", C)), new ArrayList<>(Arrays.asList("second", "third", "second", "first", "third")));
+        assertEquals(Arrays.asList(A, B, "D", C), rank);
 
         app.onpause(C, "third");                        // a waiting one only leaves the queue
-        assertEquals(Arrays.asList(A, B), rank);
+        assertEquals(Arrays.asList(A, B, "D"), rank);
+        assertEquals(Arrays.asList("second", "third", "first"), tables);
         assertEquals("0", db.findByMyId("1002", "third").getIsover());
 
         app.mystart = 393215;                           // one byte short of the whole video
@@ -116,7 +124,7 @@ public class DownloadQueueTest {
         app.onpause(A, "second");                       // the running one keeps 99, the next starts
         assertEquals("99", db.findByMyId("102", "second").getIsover());
         assertEquals("0.375", db.findByMyId("102", "second").getSize());
-        assertEquals(Arrays.asList(B), rank);
+        assertEquals(Arrays.asList(B, "D"), rank);
         assertEquals("start " + B, events.get(events.size() - 1));
 
         app.mystart = 131072;
@@ -133,5 +141,6 @@ public class DownloadQueueTest {
         app.mystart = app.myend = 327680;
         app.onpause(C, "third");                        // every byte in: 100
         assertEquals("100", db.findByMyId("1002", "third").getIsover());
+        silent.close();
     }
 }

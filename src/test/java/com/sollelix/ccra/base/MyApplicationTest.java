@@ -1,7 +1,10 @@
 package com.sollelix.ccra.base;
 
+import android.graphics.Bitmap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,5 +21,19 @@ public class MyApplicationTest {
         assertTrue(app.codeid, app.codeid.matches("\\d{16}_android"));
         long time = Long.parseLong(app.codeid.substring(0, String.valueOf(after).length()));
         assertTrue(app.codeid, time >= before && time <= after);
+    }
+
+    /** A device where the status bar height cannot be looked up. */
+    public static class NoStatusHeight extends BaseActivity {
+        @Override
+        public int getStatusHeight() {
+            return -1;
+        }
+    }
+
+    @Test
+    public void statusBarImageWithoutKnownHeightIsUsedWhole() {
+        Robolectric.buildActivity(NoStatusHeight.class).setup().get()
+                .setWinBitmap(Bitmap.createBitmap(4, 8, Bitmap.Config.ARGB_8888));
     }
 }

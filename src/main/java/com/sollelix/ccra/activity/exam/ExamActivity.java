@@ -103,6 +103,13 @@ public class ExamActivity extends BaseActivity implements ExamListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen, so it never submits for a closed exam.
+        if(timer != null) timer.cancel();
+    }
+
     /**
      * i is the milliseconds left, counted down by the timer; max is the full length in minutes.
      */

@@ -17,6 +17,7 @@ import com.sollelix.ccra.activity.topic.Submit_Exam;
 import com.sollelix.ccra.activity.topic.Topic_Bean;
 import com.sollelix.ccra.base.BasePresenter;
 import com.sollelix.ccra.utils.HttpUtils;
+import com.sollelix.ccra.utils.ToastUtils;
 import com.sollelix.ccra.value.Value;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -76,6 +77,8 @@ public class Exam_IPresnter extends BasePresenter implements Exam_Presenter {
         getResult(json);
         // Set after the request is started, not after it answers; the answers lock at once.
         isEnd = true;
+        // Rebinds the submit row so it hides also when time runs out.
+        adapter.notifyItemChanged(bean.getContent().size());
     }
 
     @Override
@@ -93,6 +96,7 @@ public class Exam_IPresnter extends BasePresenter implements Exam_Presenter {
                     String body = response.body().string();
                     Gson gson = new Gson();
                     final Result_Bean result_bean = gson.fromJson(body,Result_Bean.class);
+                    if(!result_bean.getBl()) throw new IllegalStateException(result_bean.getMsg());
                     examListener.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -102,12 +106,22 @@ public class Exam_IPresnter extends BasePresenter implements Exam_Presenter {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failure(response.request());
                 }
             }
 
             @Override
             public void failure(Request request) {
-
+                // A failed submit unlocks the answers and shows the submit row again, so it can be
+                // sent again.
+                examListener.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isEnd = false;
+                        adapter.notifyItemChanged(bean.getContent().size());
+                        ToastUtils.makeText(examListener.getConext(), "提交失败");
+                    }
+                });
             }
         });
     }
@@ -150,24 +164,25 @@ public class Exam_IPresnter extends BasePresenter implements Exam_Presenter {
                     try {
                         String body = response.body().string();
                         Gson gson = new Gson();
-                        // bean is written off the UI thread, but it is only used through the
-                        // posted Runnable or a later refresh.
-                        bean = gson.fromJson(body, Topic_Bean.class);
+                        // bean is only replaced on the UI thread, right before the list is told.
+                        final Topic_Bean topic_bean = gson.fromJson(body, Topic_Bean.class);
                         examListener.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                bean = topic_bean;
                                 adapter.notifyDataSetChanged();
                                 examListener.setInitData(bean.getName(),"总分:"+bean.getSumgrade()+"分","时间:"+bean.getExtime()+"分钟");
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failure(response.request());
                     }
                 }
 
                 @Override
                 public void failure(Request request) {
-
+                    ToastUtils.makeText(examListener.getConext(), "加载失败");
                 }
             }).start();
         }else{/**考试过*/
@@ -196,12 +211,13 @@ public class Exam_IPresnter extends BasePresenter implements Exam_Presenter {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failure(response.request());
                 }
             }
 
             @Override
             public void failure(Request request) {
-
+                ToastUtils.makeText(examListener.getConext(), "加载失败");
             }
         }).start();
     }
@@ -384,6 +400,11 @@ public class Exam_IPresnter extends BasePresenter implements Exam_Presenter {
                         });
                     }
                 }
+            }else{
+                // The submit row follows isEnd: hidden once submitted, shown again after a failed
+                // submit.
+                holder.itemView.setVisibility(isEnd ? View.GONE : View.VISIBLE);
+                holder.itemView.findViewById(R.id.submit).setVisibility(View.VISIBLE);
             }
         }
 

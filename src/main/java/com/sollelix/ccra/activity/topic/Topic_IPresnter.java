@@ -13,6 +13,7 @@ import com.sollelix.ccra.R;
 import com.sollelix.ccra.activity.exam.ExamDetail;
 import com.sollelix.ccra.base.BasePresenter;
 import com.sollelix.ccra.utils.HttpUtils;
+import com.sollelix.ccra.utils.ToastUtils;
 import com.sollelix.ccra.value.Value;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -49,6 +50,7 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
                     String body = response.body().string();
                     Gson gson = new Gson();
                     final Result_Bean result_bean =  gson.fromJson(body, Result_Bean.class);
+                    if (!result_bean.getBl()) throw new IllegalStateException(result_bean.getMsg());
                     topicListener.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -59,12 +61,22 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    failure(response.request());
                 }
             }
 
             @Override
             public void failure(Request request) {
-
+                // A failed submit unlocks the list and shows the submit button again, so it can be
+                // sent again.
+                topicListener.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isEnd = false;
+                        adapter.notifyItemChanged(bean.getContent().size());
+                        ToastUtils.makeText(topicListener.getConext(), "提交失败");
+                    }
+                });
             }
         });
     }
@@ -109,10 +121,11 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
                     try {
                         String body = response.body().string();
                         Gson gson = new Gson();
-                        bean =  gson.fromJson(body, Topic_Bean.class);
+                        final Topic_Bean topic_bean =  gson.fromJson(body, Topic_Bean.class);
                         topicListener.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                bean = topic_bean;
                                 adapter.notifyDataSetChanged();
                                 topicListener.setName(bean.getName());
                             }
@@ -120,12 +133,13 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        failure(response.request());
                     }
                 }
 
                 @Override
                 public void failure(Request request) {
-
+                    ToastUtils.makeText(topicListener.getConext(), "加载失败");
                 }
             }).start();
         }else {
@@ -156,12 +170,13 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    failure(response.request());
                 }
             }
 
             @Override
             public void failure(Request request) {
-
+                ToastUtils.makeText(topicListener.getConext(), "加载失败");
             }
         }).start();
 
@@ -211,8 +226,8 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
             if (viewType == TYPE_1) {
                 View v = LayoutInflater.from(topicListener.getConext()).inflate(R.layout.item_topic_submit, parent, false);
                 v.setTag(TYPE_1);
-                // isEnd is only read when the footer is created, and after submit the button is
-                // hidden directly instead.
+                // isEnd is read when the footer is created and when it is bound; after submit the
+                // button is hidden directly.
                 if (isEnd){
                     v.setVisibility(View.GONE);
                 }
@@ -381,6 +396,9 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
                 }
 
 
+            } else {
+                // The submit button follows isEnd, so it shows again after a failed submit.
+                holder.itemView.findViewById(R.id.submit).setVisibility(isEnd ? View.GONE : View.VISIBLE);
             }
 
 

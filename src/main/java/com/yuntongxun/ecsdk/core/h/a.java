@@ -93,6 +93,7 @@ public class a extends aj.a implements bl.a {
             // Failure falls through to the same error code as an ECRecordException.
             h_3 = -1;
         } catch (ECRecordException e) {
+            h_3 = -1;
             com.yuntongxun.ecsdk.core.c.c.a(a, e, "get ECRecordException on startVoiceRecording");
         }
         return ch.a(170010);

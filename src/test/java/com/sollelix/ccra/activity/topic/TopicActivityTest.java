@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.sollelix.ccra.Harness;
 import com.sollelix.ccra.R;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +58,25 @@ public class TopicActivityTest {
         assertEquals(View.GONE, review.findViewHolderForAdapterPosition(3).itemView.getVisibility());
         click(review, 0, 0);
         assertEquals(R.mipmap.red_checked, icon(option(review, 0, 1)));
+    }
+
+    @Test
+    public void submitLostOnTheWayCanBeSentAgain() throws Exception {
+        RecyclerView rv = open(false);
+        click(rv, 0, 0);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ConnectionPool.getDefault().evictAll(); // no kept connection to the service
+        rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.submit).performClick();
+        Harness.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()) && !rv.isLayoutRequested()
+                && rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.submit).isShown());
+        click(rv, 0, 1);
+        assertEquals(R.mipmap.checked, icon(option(rv, 0, 1)));
+        System.setProperty("http.proxyPort", port);
+        rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.submit).performClick();
+        Harness.waitFor(() -> screen(rv, R.id.total).equals("得分:0分"));
     }
 
     @Test

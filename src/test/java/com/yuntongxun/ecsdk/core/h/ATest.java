@@ -107,6 +107,16 @@ public class ATest {
     }
 
     @Test
+    public void failedStartLeavesTheServiceFree() throws Exception {
+        File plain = new File(dir.getParentFile(), "plain");
+        plain.createNewFile(); // a file where the recording folder would go
+        service.a(new bl(new File(plain, "voice")));
+        service.a(1, 8000);
+        assertEquals("{\"code\":170010}", service.b("voice1"));
+        assertFalse(service.c());
+    }
+
+    @Test
     public void reportsGoToTheRegisteredCallbacks() throws Exception {
         service.a(new bl(dir));
         service.a(callback);
