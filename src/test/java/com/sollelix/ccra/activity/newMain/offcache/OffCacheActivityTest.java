@@ -63,9 +63,8 @@ public class OffCacheActivityTest {
         row("first", "-1", "2", "", "贷款五级分类");
         row("second", "2", "103", D, "第一章 分类标准");
         String port = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the line is down
+        ServerSocket silent = new ServerSocket(0); // takes connections, never answers
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort())); // the line is down
 
         OffCacheActivity activity = Robolectric.buildActivity(OffCacheActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recyclerview);
@@ -82,6 +81,7 @@ public class OffCacheActivityTest {
         assertEquals("全部开始", startAll.getText().toString());
 
         System.setProperty("http.proxyPort", port);
+        silent.close();
         startAll.performClick();
         Harness.waitFor(() -> startAll.getVisibility() == View.GONE);
         ProgressBar bar = rv.getChildAt(1).findViewById(R.id.progressBar);

@@ -80,9 +80,8 @@ public class OffCacheDetailsActivityTest {
         row("third", "101", "1002", C, "信用风险的成因", "", "0");
         row("second", "1", "102", A, "第二章 信用评级", "0", "0");
         String port = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the line is down
+        ServerSocket silent = new ServerSocket(0); // takes connections, never answers
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort())); // the line is down
         open();
         TextView startAll = activity.findViewById(R.id.startAll);
         assertEquals("信用风险管理基础", text(activity.getWindow().getDecorView(), R.id.name));
@@ -107,6 +106,7 @@ public class OffCacheDetailsActivityTest {
         assertEquals("全部开始", startAll.getText().toString());
 
         System.setProperty("http.proxyPort", port);
+        silent.close();
         startAll.performClick();
         Harness.waitFor(() -> startAll.getVisibility() == View.GONE);
         assertEquals("已完成", text(child(0), R.id.states));
