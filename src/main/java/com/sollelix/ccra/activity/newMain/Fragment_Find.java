@@ -135,6 +135,7 @@ public class Fragment_Find extends BaseFragment implements BGARefreshLayout.BGAR
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failure(null);
                     }
 
 
@@ -142,7 +143,13 @@ public class Fragment_Find extends BaseFragment implements BGARefreshLayout.BGAR
 
                 @Override
                 public void failure(Request request) {
-
+                    ((BaseActivity) context).NetFail((RelativeLayout) temp, new NetListener.NetFail() {
+                        @Override
+                        public void onClickAgain() {
+                            refreshViewHolder.showEndLogo(mRefreshLayout);
+                            initData(false);
+                        }
+                    });
                 }
             }).start();
         }

@@ -60,6 +60,12 @@ public class ExamLog_IPresenter extends BasePresenter implements ExamLog_Present
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            examLogListener.getHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    examLogListener.showNoData();
+                                }
+                            });
                         }
                     }
 

@@ -63,8 +63,7 @@ public class MyLessonActivity extends BaseActivity implements MyLessonListener, 
 
     @Override
     public void showNoData() {
-        // Nothing here hides the empty view again, so it stays visible after a later refresh that
-        // returns data.
+        // A pull-to-refresh hides the empty view again before it reloads.
         nodata.setVisibility(View.VISIBLE);
     }
 
@@ -87,6 +86,7 @@ public class MyLessonActivity extends BaseActivity implements MyLessonListener, 
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+        nodata.setVisibility(View.GONE);
         presenter.refreshData();
     }
 

@@ -59,16 +59,16 @@ public class MyLesson_IPresenter extends BasePresenter implements MyLesson_Prese
                 @Override
                 public void CallBackResponse(Response response) {
                     try {
-                        // A body read or parse error is only printed; bean and the list then keep
-                        // their previous contents.
+                        // A body read or parse error offers the same retry as a failed request.
                         String json = response.body().string();
                         Gson gson = new Gson();
-                        bean=gson.fromJson(json, MyLess_Bean.class);//json解析
-                        // bean is replaced on the callback thread, but the adapter is notified
-                        // only on the handler, so views read the new data from that posted step.
+                        final MyLess_Bean data=gson.fromJson(json, MyLess_Bean.class);//json解析
+                        // bean is replaced on the handler, in the same step that notifies the
+                        // adapter, so views never read data the adapter was not told of.
                         downLoadListener.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                bean=data;
                                 refresh();
                                 if (bean.getData() == null || bean.getData().size() == 0) {
                                     downLoadListener.showNoData();
@@ -77,6 +77,7 @@ public class MyLesson_IPresenter extends BasePresenter implements MyLesson_Prese
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failure(null);
                     }
                 }
 
@@ -110,7 +111,7 @@ public class MyLesson_IPresenter extends BasePresenter implements MyLesson_Prese
 
     /**
      * Same request as getData but without the loading indicator, and it calls refreshDataEnd after
-     * a successful parse so the caller can end its refresh state.
+     * a successful parse or a failure so the caller can end its refresh state.
      */
     @Override
     public void refreshData() {
@@ -129,10 +130,11 @@ public class MyLesson_IPresenter extends BasePresenter implements MyLesson_Prese
                     try {
                         String json = response.body().string();
                         Gson gson = new Gson();
-                        bean=gson.fromJson(json, MyLess_Bean.class);//json解析
+                        final MyLess_Bean data=gson.fromJson(json, MyLess_Bean.class);//json解析
                         downLoadListener.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                bean=data;
                                 refresh();
                                 if (bean.getData() == null || bean.getData().size() == 0) {
                                     downLoadListener.showNoData();
@@ -142,11 +144,13 @@ public class MyLesson_IPresenter extends BasePresenter implements MyLesson_Prese
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failure(null);
                     }
                 }
 
                 @Override
                 public void failure(final Request request) {
+                    downLoadListener.refreshDataEnd();
                     downLoadListener.netFail(new NetListener.NetFail() {
                         @Override
                         public void onClickAgain() {

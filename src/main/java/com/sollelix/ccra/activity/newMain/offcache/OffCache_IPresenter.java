@@ -133,8 +133,9 @@ public class OffCache_IPresenter extends BasePresenter implements OffCache_Prese
                 }
 
                 // Copies the queue lists that onBindViewHolder checks. The lists must not be
-                // null before the first bind, because the bind calls ids.contains.
-                ids=new ArrayList<>(idss);tablenames=new ArrayList<>(tablenamess);
+                // null, because the bind calls ids.contains; a null queue is an empty one.
+                ids=idss==null?new ArrayList<String>():new ArrayList<>(idss);
+                tablenames=tablenamess==null?new ArrayList<String>():new ArrayList<>(tablenamess);
 
                 offCacheListener.getHandler().post(new Runnable() {
                     // Starts true and stays false once any unfinished leaf is found. A "second"
@@ -177,8 +178,8 @@ public class OffCache_IPresenter extends BasePresenter implements OffCache_Prese
 
     TextView statusText;
     ProgressBar progressBar;
-    ArrayList<String> ids ;
-    ArrayList<String> tablenames;
+    ArrayList<String> ids =new ArrayList<>();
+    ArrayList<String> tablenames=new ArrayList<>();
     int progress=0;
     int count=0;
     boolean isSpotAll=true;

@@ -87,6 +87,28 @@ public class MyLessonActivityTest {
     }
 
     @Test
+    public void refreshSwapsDataWithItsNotifyAndHidesNoDataAgain() throws Exception {
+        Harness.login("zhangsan");
+        MyLessonActivity activity = Robolectric.buildActivity(MyLessonActivity.class).setup().get();
+        final ExpandableListView elv = (ExpandableListView) activity.findViewById(R.id.elv);
+        final View nodata = activity.findViewById(R.id.nodata);
+        Harness.waitFor(() -> elv.getCount() == 3);
+        for (int g = 0; g < 3; g++) elv.expandGroup(g);
+        Harness.waitFor(() -> elv.getLastVisiblePosition() < elv.getCount() - 1);
+        Harness.login("nobody");
+        activity.onBGARefreshLayoutBeginRefreshing(null);
+        for (int i = 0; i < 500 && !activity.getHandler().hasMessages(0); i++) {
+            Thread.sleep(20); // the empty reply is in, its step not yet run
+        }
+        elv.scrollListBy(elv.getHeight()); // the user scrolls meanwhile
+        Harness.waitFor(() -> nodata.getVisibility() == View.VISIBLE);
+        Harness.login("zhangsan");
+        activity.onBGARefreshLayoutBeginRefreshing(null);
+        Harness.waitFor(() -> elv.getCount() == 3);
+        assertEquals(View.GONE, nodata.getVisibility());
+    }
+
+    @Test
     public void noNetworkShowsRetryThatReloads() {
         MyApplication app = Harness.login("zhangsan");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

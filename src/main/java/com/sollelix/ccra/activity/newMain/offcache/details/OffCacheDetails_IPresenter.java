@@ -333,8 +333,8 @@ public class OffCacheDetails_IPresenter extends BasePresenter implements OffCach
         alDelete.clear();
         alDelete_vid.clear();
         alDeletethird_vid.clear();
-        // Select-all marks every parent row by position but no child ids. realDelete removes
-        // children only through alDeletethird_vid.
+        // Select-all marks every parent row by position but no child ids. realDelete adds the
+        // children of each marked row to alDeletethird_vid itself.
         for (int i = 0; i < alData.size(); i++) {
             alDelete.add(i);
         }
@@ -366,8 +366,13 @@ public class OffCacheDetails_IPresenter extends BasePresenter implements OffCach
             sqLiteUtils.delete("second", alData.get(position).getMyid());
             ArrayList<DBResult> thirds = (ArrayList) sqLiteUtils.findByParentIdCopy(alData.get(position).getMyid(), "third");
             String vedioid = alData.get(position).getVedioid();
-            // A row's own audio file is paused and deleted only when it has no children. Child
-            // files are handled in the loop below through alDeletethird_vid.
+            // A row's own audio file is paused and deleted only when it has no children. Its child
+            // rows go with it, and their ids join alDeletethird_vid, whose loop below removes files.
+            for (int j = 0; j < thirds.size(); j++) {
+                sqLiteUtils.delete("third", thirds.get(j).getMyid());
+                String vedioid_child = thirds.get(j).getVedioid();
+                if (vedioid_child != null && !alDeletethird_vid.contains(vedioid_child)) alDeletethird_vid.add(vedioid_child);
+            }
             if (vedioid != null && !vedioid.isEmpty() && thirds.size() == 0) {
                 offCacheDetailsListener.getMyApplication().onpause(vedioid, "second");
                 File file = new File(Value.getPath() + "/" + vedioid + ".pcm");
@@ -599,7 +604,11 @@ public class OffCacheDetails_IPresenter extends BasePresenter implements OffCach
                             // Once every child of this row is selected, the parent row joins
                             // alDelete too. realDelete then removes the row itself as well as its
                             // children.
-                            if (alDeletethird_vid.size() == thirds.size()) {
+                            int ticked = 0;
+                            for (int j = 0; j < thirds.size(); j++) {
+                                if (alDeletethird_vid.contains(thirds.get(j).getVedioid())) ticked++;
+                            }
+                            if (ticked == thirds.size() && !alDelete.contains(position)) {
                                 alDelete.add(position);
                                 alDelete_vid.add(alData.get(position).getVedioid());
                                 holder.iv_delete.setImageBitmap(checked);
