@@ -128,8 +128,14 @@ public class Fragment_Find extends BaseFragment implements BGARefreshLayout.BGAR
                         String result = response.body().string();
                         if (result.contains("true")) {
                             Gson gson = new Gson();
-                            bean = gson.fromJson(result, Find_Bean.class);
-                            datas = (ArrayList<Find_Bean.data>) bean.getData();
+                            final Find_Bean data = gson.fromJson(result, Find_Bean.class);
+                            recyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {// 在主线程换数据，与notify同步
+                                    bean = data;
+                                    datas = (ArrayList<Find_Bean.data>) bean.getData();
+                                }
+                            });
                             invalidates(isrefresh);
                         }
 
@@ -150,6 +156,7 @@ public class Fragment_Find extends BaseFragment implements BGARefreshLayout.BGAR
                             initData(false);
                         }
                     });
+                    invalidates(isrefresh);
                 }
             }).start();
         }

@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.squareup.okhttp.ConnectionPool;
+
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 
@@ -70,6 +73,18 @@ public class Fragment_FindTest {
         }
         Harness.pull(activity.findViewById(R.id.bga));
         Harness.waitFor(() -> "50%".equals(Harness.progress(list.getChildAt(1))));
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        String port = System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the line drops
+        ConnectionPool.getDefault().evictAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Harness.pull(activity.findViewById(R.id.bga));
+        final ViewGroup temp = (ViewGroup) activity.findViewById(R.id.temp);
+        Harness.waitFor(() -> temp.getChildCount() == 2); // the retry view
+        System.setProperty("http.proxyPort", port);
+        temp.getChildAt(1).findViewById(R.id.again).performClick();
+        Harness.waitFor(() -> list.getChildCount() == 3);
     }
 
     @Test
