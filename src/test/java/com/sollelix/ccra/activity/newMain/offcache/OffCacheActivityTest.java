@@ -110,6 +110,16 @@ public class OffCacheActivityTest {
     }
 
     @Test
+    public void rowsBoundBeforeTheFirstQueueReportShowPaused() {
+        row("first", "-1", "1", "", "信用风险管理基础");
+        row("second", "1", "102", A, "第二章 信用评级");
+        RecyclerView rv = Robolectric.buildActivity(OffCacheActivity.class).create().get().findViewById(R.id.recyclerview);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        assertEquals("已暂停", text(rv.getChildAt(0), R.id.tv_state));
+    }
+
+    @Test
     public void deletingPositionsZeroAndTwoLeavesTheMiddleRow() {
         row("first", "-1", "1", "", "信用风险管理基础");
         row("first", "-1", "2", "", "贷款五级分类");

@@ -125,6 +125,30 @@ public class OffCacheDetailsActivityTest {
     }
 
     @Test
+    public void tickedChildrenMarkOnlyTheirOwnRowAndSelectAllTakesChildren() throws Exception {
+        row("second", "1", "101", "", "第一章", "2", "100");
+        row("third", "101", "1001", B, "一", "", "100");
+        row("third", "101", "1002", C, "二", "", "100");
+        row("second", "1", "102", "", "第二章", "1", "100");
+        row("third", "102", "1003", A, "三", "", "100");
+        for (String vid : new String[]{A, B, C}) new FileOutputStream(new File(Value.getPath(), vid + ".pcm")).close();
+        open();
+        activity.findViewById(R.id.delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) rv.getChildAt(1)).getChildAt(2).findViewById(R.id.iv_delete).performClick(); // 三, all of 第二章
+        child(0).findViewById(R.id.iv_delete).performClick(); // 一, half of 第一章
+        activity.findViewById(R.id.tv_real_delete).performClick();
+        assertNull(db.findByMyId("102", "second"));
+        assertTrue(db.findByMyId("101", "second") != null && db.findByMyId("1002", "third") != null);
+        assertTrue(new File(Value.getPath(), C + ".pcm").exists());
+
+        activity.findViewById(R.id.tv_checkAll).performClick();
+        activity.findViewById(R.id.tv_real_delete).performClick();
+        assertNull(db.findByMyId("1002", "third"));
+        assertFalse(new File(Value.getPath(), C + ".pcm").exists());
+    }
+
+    @Test
     public void deletingPositionsZeroAndTwoLeavesTheMiddleLesson() throws Exception {
         String[] vids = {A, B, C};
         for (int i = 0; i < 3; i++) {
