@@ -114,27 +114,30 @@ public class TempTest {
         temp__ activity = controller.get();
         waitToast("准备好了");
         button(activity, "播放").performClick();
+        final long played = SystemClock.uptimeMillis();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 
         activity.bt2.performClick();
         Harness.waitFor(() -> activity.mediaPlayer == activity.mediaPlayercopy);
-        // Video 1E88… at definition 20 is 393216 bytes, 24 s; the copy goes on from the first's 4 s.
+        // Video 1E88… at definition 20 is 393216 bytes, 24 s; the copy goes on from the first's
+        // position (4 s and the moments the switch took), not from 0.
         assertEquals(24000, activity.mediaPlayercopy.getDuration());
-        assertEquals(4000, activity.mediaPlayercopy.getCurrentPosition());
+        assertEquals(SystemClock.uptimeMillis() - played, activity.mediaPlayercopy.getCurrentPosition());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(5000, activity.mediaPlayercopy.getCurrentPosition());
+        assertEquals(SystemClock.uptimeMillis() - played, activity.mediaPlayercopy.getCurrentPosition());
 
         // The copy is now the player: 标清 (12 s) and play act on it, and a second switch works.
         activity.bt1.performClick();
         Harness.waitFor(() -> activity.mediaPlayer.getDuration() == 12000);
         button(activity, "播放").performClick();
+        final long playedAgain = SystemClock.uptimeMillis();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         final DWMediaPlayer first = activity.mediaPlayer;
         activity.bt2.performClick();
         activity.bt2.performClick(); // the first of these copies is dropped
         Harness.waitFor(() -> activity.mediaPlayer != first && activity.mediaPlayer == activity.mediaPlayercopy);
         assertEquals(24000, activity.mediaPlayer.getDuration());
-        assertEquals(2000, activity.mediaPlayer.getCurrentPosition());
+        assertEquals(SystemClock.uptimeMillis() - playedAgain, activity.mediaPlayer.getCurrentPosition());
         Harness.waitFor(() -> drmServers() == servers + 1);
         controller.pause().stop().destroy();
         Harness.waitFor(() -> drmServers() == servers);
