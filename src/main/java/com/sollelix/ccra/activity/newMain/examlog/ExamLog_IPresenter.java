@@ -60,18 +60,18 @@ public class ExamLog_IPresenter extends BasePresenter implements ExamLog_Present
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            examLogListener.getHandler().post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    examLogListener.showNoData();
-                                }
-                            });
+                            failure(null);
                         }
                     }
 
                     @Override
                     public void failure(Request request) {
-
+                        examLogListener.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                examLogListener.showNoData();
+                            }
+                        });
                     }
                 }).start();
     }
