@@ -9,21 +9,33 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CourseService {
@@ -62,8 +75,14 @@ public class CourseService {
         String range;
     }
 
+    // The HTTPS side: port of the CONNECT tunnel that a client uses as its https proxy, and the key
+    // store (password "courseservice") whose certificate the client must trust.
+    public static int httpsProxyPort;
+    public static File keyStore;
+
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+        System.out.println("https proxy " + httpsProxyPort + ", certificate in " + keyStore);
     }
 
     public static synchronized int start(int port) throws IOException {
@@ -75,13 +94,100 @@ public class CourseService {
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", CourseService::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r);
             t.setDaemon(true);
             return t;
-        }));
+        });
+        server.setExecutor(executor);
         server.start();
+        startHttps(executor);
         return server.getAddress().getPort();
+    }
+
+    // The same routes over TLS, with a self-signed key made by the JDK's keytool, behind a tunnel
+    // that answers a proxy CONNECT for any host.
+    private static void startHttps(ExecutorService executor) throws IOException {
+        try {
+            // Made once and kept, so that a client which trusts it keeps trusting later starts.
+            keyStore = new File(System.getProperty("java.io.tmpdir"), "courseservice.p12");
+            if (!keyStore.isFile()) {
+                String hosts = "SAN=dns:app.example,dns:api.example,dns:app.service.example,dns:service.example";
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", "courseservice",
+                        "-alias", "courseservice", "-keyalg", "RSA", "-dname", "CN=course service", "-ext", hosts,
+                        "-validity", "3650").redirectErrorStream(true).start();
+                keytool.getInputStream().readAllBytes();
+                keytool.waitFor();
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyStore)) {
+                ks.load(in, "courseservice".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "courseservice".toCharArray());
+            // Given trust managers, so that the provider's default ones, which a client in this JVM
+            // shares, are not fixed here before the client is told to trust this key.
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(ks);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.createContext("/", CourseService::handle);
+            https.setExecutor(executor);
+            https.start();
+            ServerSocket tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+            httpsProxyPort = tunnel.getLocalPort();
+            executor.execute(() -> {
+                while (true) {
+                    try {
+                        Socket client = tunnel.accept();
+                        executor.execute(() -> tunnel(client, https.getAddress().getPort(), executor));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    // Reads the CONNECT request up to its blank line, answers 200 and pipes both ways.
+    private static void tunnel(Socket client, int httpsPort, ExecutorService executor) {
+        try {
+            InputStream in = client.getInputStream();
+            int last = 0;
+            while (last != 0x0d0a0d0a) {
+                int c = in.read();
+                if (c == -1) {
+                    throw new IOException("no CONNECT");
+                }
+                last = (last << 8) | c;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Socket server = new Socket(InetAddress.getLoopbackAddress(), httpsPort);
+            executor.execute(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public static synchronized String captcha(String codeid) {

@@ -34,6 +34,10 @@ public final class Harness {
             int port = CourseService.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(CourseService.httpsProxyPort));
+            System.setProperty("javax.net.ssl.trustStore", CourseService.keyStore.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "courseservice");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

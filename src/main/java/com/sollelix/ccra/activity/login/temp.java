@@ -183,6 +183,8 @@ public class temp extends Activity {
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.makeText(this, "视频加载失败");
+            return;
         }
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -194,6 +196,14 @@ public class temp extends Activity {
                         ToastUtils.makeText(getBaseContext(), "准备好了");
                     }
                 });
+            }
+        });
+        // A file not yet downloaded, or unreadable, is reported here when it fails to prepare.
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                ToastUtils.makeText(getBaseContext(), "视频加载失败");
+                return true;
             }
         });
     }

@@ -49,10 +49,10 @@ public class ChangePW_IPresenter extends BasePresenter implements ChangePW_Prese
 
     @Override
     public void setPW(String password) {
-        // The new password goes as JSON in the POST body, not in the URL.
+        // The new password goes as JSON in the POST body, not in the URL, and over HTTPS.
         JsonObject json = new JsonObject();
         json.addProperty("pwd", password);
-        HttpUtils.httpPost("http://app.service.example/setpwd/" + phone, json.toString(), new HttpUtils.MyCallBack() {
+        HttpUtils.httpPost("https://app.service.example/setpwd/" + phone, json.toString(), new HttpUtils.MyCallBack() {
             @Override
             public void CallBackResponse(Response response) {
                 try {

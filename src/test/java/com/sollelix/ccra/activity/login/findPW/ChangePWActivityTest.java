@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.sollelix.ccra.Harness;
 import com.sollelix.ccra.R;
 import com.sollelix.ccra.value.Value;
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import courseservice.CourseService;
@@ -68,11 +70,17 @@ public class ChangePWActivityTest {
         assertEquals("请输入手机号", edit(R.id.et_top).getHint().toString());
         assertEquals(View.VISIBLE, edit(R.id.et_code).getVisibility());
         verifyPhone();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) { // plain HTTP is down: the password goes over HTTPS
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ConnectionPool.getDefault().evictAll();
         click(next, "密码不能为空");
         edit(R.id.et_top).setText("6/5 4?3#21");
         edit(R.id.et_bottom).setText("6/5 4?3#21");
         next.performClick();
         Harness.waitFor(() -> activity.findViewById(R.id.back).getVisibility() == View.INVISIBLE);
+        System.setProperty("http.proxyPort", port);
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, "密码修改成功", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());

@@ -276,6 +276,12 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
                                 refreshData();
                             }
                         });
+                        downLoadListener.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                downLoadListener.refreshDataEnd();
+                            }
+                        });
                     }
                 })
                 .start();
