@@ -4,13 +4,13 @@ package com.yuntongxun.ecsdk.core.f;
 import com.yuntongxun.ecsdk.core.b.a.b;
 
 public final class f {
-    private static b c;
+    private static b shared;
 
     public static synchronized b r() {
-        return c;
+        return shared;
     }
 
     public static synchronized void a(b record) {
-        c = record;
+        shared = record;
     }
 }

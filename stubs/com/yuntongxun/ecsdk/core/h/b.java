@@ -5,12 +5,12 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
 final class b extends ak.a {
-    static void a(com.yuntongxun.ecsdk.core.h.a service, com.yuntongxun.ecsdk.core.h.a.b call)
+    static void broadcast(com.yuntongxun.ecsdk.core.h.a service, com.yuntongxun.ecsdk.core.h.a.b call)
             throws RemoteException {
         if (service == null) {
             return;
         }
-        RemoteCallbackList<ak> callbacks = service.f_3;
+        RemoteCallbackList<ak> callbacks = service.callbacks;
         // One broadcast at a time: reports come from the recorder, sound-touch and caller threads.
         synchronized (callbacks) {
             int n = callbacks.beginBroadcast();
@@ -26,36 +26,36 @@ final class b extends ak.a {
 
     @Override
     public void a(int serialNumber) throws RemoteException {
-        a(com.yuntongxun.ecsdk.core.h.a.b_3, c -> c.a(serialNumber));
+        broadcast(com.yuntongxun.ecsdk.core.h.a.instance, c -> c.a(serialNumber));
     }
 
     @Override
     public void a(int serialNumber, int totalByte, int progressByte) throws RemoteException {
-        a(com.yuntongxun.ecsdk.core.h.a.b_3, c -> c.a(serialNumber, totalByte, progressByte));
+        broadcast(com.yuntongxun.ecsdk.core.h.a.instance, c -> c.a(serialNumber, totalByte, progressByte));
     }
 
     @Override
     public void a(int serialNumber, boolean isUpload, int totalByte, int status) throws RemoteException {
-        a(com.yuntongxun.ecsdk.core.h.a.b_3, c -> c.a(serialNumber, isUpload, totalByte, status));
+        broadcast(com.yuntongxun.ecsdk.core.h.a.instance, c -> c.a(serialNumber, isUpload, totalByte, status));
     }
 
     @Override
     public void a(int serialNumber, int state) throws RemoteException {
-        a(com.yuntongxun.ecsdk.core.h.a.b_3, c -> c.a(serialNumber, state));
+        broadcast(com.yuntongxun.ecsdk.core.h.a.instance, c -> c.a(serialNumber, state));
     }
 
     @Override
     public void c(int serialNumber, int state) throws RemoteException {
-        a(com.yuntongxun.ecsdk.core.h.a.b_3, c -> c.c(serialNumber, state));
+        broadcast(com.yuntongxun.ecsdk.core.h.a.instance, c -> c.c(serialNumber, state));
     }
 
     @Override
     public void b(int serialNumber, String fileName) throws RemoteException {
-        a(com.yuntongxun.ecsdk.core.h.a.b_3, c -> c.b(serialNumber, fileName));
+        broadcast(com.yuntongxun.ecsdk.core.h.a.instance, c -> c.b(serialNumber, fileName));
     }
 
     @Override
     public void d(int serialNumber, String fileName) throws RemoteException {
-        a(com.yuntongxun.ecsdk.core.h.a.b_3, c -> c.d(serialNumber, fileName));
+        broadcast(com.yuntongxun.ecsdk.core.h.a.instance, c -> c.d(serialNumber, fileName));
     }
 }

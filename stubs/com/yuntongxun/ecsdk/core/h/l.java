@@ -6,18 +6,18 @@ import android.os.RemoteException;
 import com.yuntongxun.ecsdk.core.jni.ISoundTouch;
 
 final class l implements ISoundTouch.a {
-    private final a c;
+    private final a service;
 
     l(a service) {
-        c = service;
+        this.service = service;
     }
 
     @Override
     public void a(int serialNumber, String outFileName) {
         try {
-            b.a(c, callback -> callback.d(serialNumber, outFileName));
+            b.broadcast(service, callback -> callback.d(serialNumber, outFileName));
         } catch (RemoteException e) {
-            com.yuntongxun.ecsdk.core.c.c.a(a.a, e, "get RemoteException on sound touch report");
+            com.yuntongxun.ecsdk.core.c.c.a(a.TAG, e, "get RemoteException on sound touch report");
         }
     }
 }

@@ -4,21 +4,21 @@ package com.yuntongxun.ecsdk.core.h;
 import android.os.RemoteException;
 
 final class m implements com.yuntongxun.ecsdk.core.b.a.b.a {
-    private final a c;
+    private final a service;
 
     m(a service) {
-        c = service;
+        this.service = service;
     }
 
     @Override
     public void a(int serialNumber, String fileName) {
-        if (c.h_3 == serialNumber) {
-            c.h_3 = -1;
+        if (service.recordingSerialNumber == serialNumber) {
+            service.recordingSerialNumber = -1;
         }
         try {
-            b.a(c, callback -> callback.b(serialNumber, fileName));
+            b.broadcast(service, callback -> callback.b(serialNumber, fileName));
         } catch (RemoteException e) {
-            com.yuntongxun.ecsdk.core.c.c.a(a.a, e, "get RemoteException on record report");
+            com.yuntongxun.ecsdk.core.c.c.a(a.TAG, e, "get RemoteException on record report");
         }
     }
 }

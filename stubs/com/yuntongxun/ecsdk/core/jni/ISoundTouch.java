@@ -16,33 +16,33 @@ public class ISoundTouch {
         void a(int serialNumber, String outFileName);
     }
 
-    private final a c;
-    private volatile int d = -1;
-    private volatile boolean e;
+    private final a listener;
+    private volatile int runningSerialNumber = -1;
+    private volatile boolean released;
 
     public ISoundTouch(a listener) {
-        c = listener;
+        this.listener = listener;
     }
 
     public int b() {
-        return d;
+        return runningSerialNumber;
     }
 
     public synchronized int a(final Parameters parameters) {
         final int serialNumber = NativeInterface.getSerialNumber();
-        d = serialNumber;
+        runningSerialNumber = serialNumber;
         new Thread("ISoundTouch") {
             @Override
             public void run() {
                 String outFileName = null;
                 try {
-                    c(parameters);
+                    resample(parameters);
                     outFileName = parameters.outFileName;
                 } catch (IOException ignored) {
                 }
-                d = -1;
-                if (!e) {
-                    c.a(serialNumber, outFileName);
+                runningSerialNumber = -1;
+                if (!released) {
+                    listener.a(serialNumber, outFileName);
                 }
             }
         }.start();
@@ -50,10 +50,10 @@ public class ISoundTouch {
     }
 
     public void a() {
-        e = true;
+        released = true;
     }
 
-    private static void c(Parameters parameters) throws IOException {
+    private static void resample(Parameters parameters) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         InputStream in = new FileInputStream(new File(parameters.inFileName));
         try {

@@ -6,18 +6,18 @@ public class b {
         void a(int serialNumber, String fileName);
     }
 
-    private a c;
+    private a listener;
 
     public static b a() {
         return new b();
     }
 
     public void a(a listener) {
-        c = listener;
+        this.listener = listener;
     }
 
     public void a(int serialNumber, String fileName) {
-        a listener = c;
+        a listener = this.listener;
         if (listener != null) {
             listener.a(serialNumber, fileName);
         }

@@ -14,51 +14,51 @@ import com.yuntongxun.ecsdk.exception.ECRecordException;
 import java.io.File;
 
 public class a extends aj.a implements bl.a {
-    static final String								a				= com.yuntongxun.ecsdk.core.c.c.a(a.class);
-    static final ak.a								g_3				= new com.yuntongxun.ecsdk.core.h.b();
-    static a										b_3;
-    final RemoteCallbackList<ak>					f_3				= new RemoteCallbackList<ak>();
-    private bl										c_3;
-    private final com.yuntongxun.ecsdk.core.b.a.b.a i = new m(this);
+    static final String								TAG				= com.yuntongxun.ecsdk.core.c.c.a(a.class);
+    static final ak.a								reportRelay				= new com.yuntongxun.ecsdk.core.h.b();
+    static a										instance;
+    final RemoteCallbackList<ak>					callbacks				= new RemoteCallbackList<ak>();
+    private bl										recorder;
+    private final com.yuntongxun.ecsdk.core.b.a.b.a recordListener = new m(this);
 
-    public interface a_2 {
-        boolean a(int command, int serialNumber);
+    public interface ControllerCallback {
+        boolean a(int serialNumber, int state);
     }
 
-    int h_3;
-    private ISoundTouch e;
-    private a.a_2 d;
+    int recordingSerialNumber;
+    private ISoundTouch soundTouch;
+    private a.ControllerCallback controllerCallback;
 
     public a() {
         // The static field holds the most recently built instance and is cleared again in e().
-        b_3 = this;
-        com.yuntongxun.ecsdk.core.c.c.d(a, "ChatServiceStub init");
+        instance = this;
+        com.yuntongxun.ecsdk.core.c.c.d(TAG, "ChatServiceStub init");
     }
 
     public final void a(int channel, int hertz) {
-        c_3.a(channel, hertz);
+        recorder.a(channel, hertz);
     }
 
     public final void a(bl recorder) {
-        this.c_3 = recorder;
+        this.recorder = recorder;
     }
 
     public final com.yuntongxun.ecsdk.core.d.d a() {
-        return this.c_3.a();
+        return this.recorder.a();
     }
 
-    public final void a(a.a_2 controllerCallback) {
-        this.d = controllerCallback;
+    public final void a(a.ControllerCallback controllerCallback) {
+        this.controllerCallback = controllerCallback;
     }
 
     @Override
     public final void a(ak callback) {
-        f_3.register(callback);
+        callbacks.register(callback);
     }
 
     @Override
     public final void b(ak callback) {
-        f_3.unregister(callback);
+        callbacks.unregister(callback);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class a extends aj.a implements bl.a {
         // The recording listener is attached before the busy check, so it is set even when the
         // call then returns the busy code.
         try {
-            if (c_3 != null) {
+            if (recorder != null) {
                 // 设置录音监听
                 com.yuntongxun.ecsdk.core.b.a.b record = com.yuntongxun.ecsdk.core.f.f.r();
                 if (record == null) {
@@ -74,45 +74,45 @@ public class a extends aj.a implements bl.a {
                     com.yuntongxun.ecsdk.core.f.f.a(record);
                 }
                 
-                record.a(i);
-                c_3.a(record);
+                record.a(recordListener);
+                recorder.a(record);
             }
 
             // A positive serial number means a recording is already under way, so a second start
             // is refused.
             if(c()) {
-                com.yuntongxun.ecsdk.core.c.c.a(a, "SDK is recording now.");
+                com.yuntongxun.ecsdk.core.c.c.a(TAG, "SDK is recording now.");
                 return ch.a(170005);
             }
-            h_3 = NativeInterface.getSerialNumber();
+            recordingSerialNumber = NativeInterface.getSerialNumber();
             // The serial number is stored before starting so that c() reports busy while the
             // recorder starts; it is reset to -1 if the start fails.
-            if(c_3.a(h_3, uuid)) {
-                return ch.b(h_3);
+            if(recorder.a(recordingSerialNumber, uuid)) {
+                return ch.b(recordingSerialNumber);
             }
             // Failure falls through to the same error code as an ECRecordException.
-            h_3 = -1;
+            recordingSerialNumber = -1;
         } catch (ECRecordException e) {
-            h_3 = -1;
-            com.yuntongxun.ecsdk.core.c.c.a(a, e, "get ECRecordException on startVoiceRecording");
+            recordingSerialNumber = -1;
+            com.yuntongxun.ecsdk.core.c.c.a(TAG, e, "get ECRecordException on startVoiceRecording");
         }
         return ch.a(170010);
     }
 
 
     public final void b() {
-        c_3.b();
+        recorder.b();
     }
 
     @Override
     public final String a(Parameters parameters) {
-        if(e == null) {
-            e = new ISoundTouch(new l(this));
+        if(soundTouch == null) {
+            soundTouch = new ISoundTouch(new l(this));
         }
         
         // Any result from b() other than -1 is treated as a job in progress, and a new request is
         // refused.
-        if(e.b() != -1) {
+        if(soundTouch.b() != -1) {
             return ch.a(170022);
         }
         
@@ -121,33 +121,33 @@ public class a extends aj.a implements bl.a {
         // creates any missing levels.
         if(!outFile.getParentFile().exists()) {
             if(!outFile.getParentFile().mkdirs()) {
-                com.yuntongxun.ecsdk.core.c.c.a(a, "mkdirs fail.");
+                com.yuntongxun.ecsdk.core.c.c.a(TAG, "mkdirs fail.");
                 return ch.a(170011);
             }
         }
         
-        return ch.b(e.a(parameters));
+        return ch.b(soundTouch.a(parameters));
     }
 
     @Override
     public final boolean c() {
-        return h_3 > 0;
+        return recordingSerialNumber > 0;
     }
 
     @Override
     public final synchronized void d() throws RemoteException {
         boolean isRecording = c();
         if(isRecording) {
-            boolean stopResult = c_3.c();
+            boolean stopResult = recorder.c();
             if(stopResult) {
                 // The callback below runs only when nothing was recording or the recorder failed
                 // to stop.
                 return;
             }
-            com.yuntongxun.ecsdk.core.c.c.c(a, "stopVoiceRecording stopResult %b", stopResult);
+            com.yuntongxun.ecsdk.core.c.c.c(TAG, "stopVoiceRecording stopResult %b", stopResult);
         }
-        com.yuntongxun.ecsdk.core.c.c.c(a, "stopVoiceRecording fail ,isRecording %b", isRecording);
-        g_3.a(h_3);
+        com.yuntongxun.ecsdk.core.c.c.c(TAG, "stopVoiceRecording fail ,isRecording %b", isRecording);
+        reportRelay.a(recordingSerialNumber);
     }
 
 
@@ -160,10 +160,10 @@ public class a extends aj.a implements bl.a {
                 com.yuntongxun.ecsdk.core.b.a.g byteProgress = com.yuntongxun.ecsdk.core.b.a.g.a(reason);
                 int totalByte = byteProgress.a;
                 int progressByte = byteProgress.b;
-                com.yuntongxun.ecsdk.core.c.c.d(a, "[notifyByteProgress] msgId :"+ serialNumber
+                com.yuntongxun.ecsdk.core.c.c.d(TAG, "[notifyByteProgress] msgId :"+ serialNumber
                             +" , totalByte:"+totalByte
                             +" ,progressByte:"+progressByte);
-                g_3.a(serialNumber, totalByte, progressByte);
+                reportRelay.a(serialNumber, totalByte, progressByte);
             }
                 return true;
             case 20:
@@ -183,23 +183,23 @@ public class a extends aj.a implements bl.a {
                 if(!com.yuntongxun.ecsdk.core.g.h.g(reason) && reason.split(":").length > 1){
                     totalByte = com.yuntongxun.ecsdk.core.g.h.a(reason.split(":")[1], 0);
                 }
-                g_3.a(serialNumber, isUpload, totalByte, status);
-                com.yuntongxun.ecsdk.core.c.c.d(a, "[notifyByteProgress] serialNumber %d: ,status %d , %s , up %b ", serialNumber, msgState, reason, isUpload);
+                reportRelay.a(serialNumber, isUpload, totalByte, status);
+                com.yuntongxun.ecsdk.core.c.c.d(TAG, "[notifyByteProgress] serialNumber %d: ,status %d , %s , up %b ", serialNumber, msgState, reason, isUpload);
             }
                 return true;
             case 7:
-                if(d != null) {
+                if(controllerCallback != null) {
                     // When the controller callback accepts the command, the general callback is
                     // not notified.
-                    if(d.a(serialNumber, msgState)) {
-                        com.yuntongxun.ecsdk.core.c.c.d(a, "onController command callback .");
+                    if(controllerCallback.a(serialNumber, msgState)) {
+                        com.yuntongxun.ecsdk.core.c.c.d(TAG, "onController command callback .");
                         break;
                     }
                 }
-                g_3.a(serialNumber, msgState);
+                reportRelay.a(serialNumber, msgState);
                 break;
             case 33:
-                g_3.c(serialNumber, msgState);
+                reportRelay.c(serialNumber, msgState);
                 break;
             default:
                 // Only unhandled message ids return false; a RemoteException from a handled id
@@ -208,29 +208,29 @@ public class a extends aj.a implements bl.a {
             }
             return true;
         } catch (RemoteException e) {
-            com.yuntongxun.ecsdk.core.c.c.a(a, e, "get RemoteException on message send report");
+            com.yuntongxun.ecsdk.core.c.c.a(TAG, e, "get RemoteException on message send report");
         }
         return true;
     }
 
     public final void e() {
-        if(f_3 != null) {
+        if(callbacks != null) {
             // Killing the callback list unregisters every remote callback.
-            f_3.kill();
+            callbacks.kill();
         }
 
-        if(c_3 != null) {
-           c_3.d();
+        if(recorder != null) {
+           recorder.d();
         }
 
-        if(e != null) {
-            e.a();
+        if(soundTouch != null) {
+            soundTouch.a();
         }
         // Clearing these lets a later instance create a fresh ISoundTouch and become the static
         // instance.
-        e = null;
-        b_3 = null;
-        com.yuntongxun.ecsdk.core.c.c.d(a, "ChatServiceStub destroy");
+        soundTouch = null;
+        instance = null;
+        com.yuntongxun.ecsdk.core.c.c.d(TAG, "ChatServiceStub destroy");
     }
 
     @Override

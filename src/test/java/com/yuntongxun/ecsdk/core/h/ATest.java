@@ -121,7 +121,7 @@ public class ATest {
         service.a(new bl(dir));
         service.a(callback);
         final boolean[] controllerTakes = {false};
-        service.a((command, serialNumber) -> controllerTakes[0]);
+        service.a((serialNumber, state) -> controllerTakes[0]);
 
         assertTrue(service.a(25, "1024:4096", 0, 11));
         assertTrue(service.a(20, "voice1.pcm:4096", 0, 12));
