@@ -85,7 +85,7 @@ public class BaseActivity extends AutoLayoutActivity implements BaseListener{
     public void setWinColor(int color) {
         // The translucent status flag only exists from API 19, so older versions get the tint
         // without it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 
@@ -101,7 +101,7 @@ public class BaseActivity extends AutoLayoutActivity implements BaseListener{
     }
 
     public void setWinBitmap(Bitmap bit) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // Crops the bitmap from the top to at most the status bar height; if getStatusHeight
@@ -121,7 +121,7 @@ public class BaseActivity extends AutoLayoutActivity implements BaseListener{
      * Sets or clears FLAG_TRANSLUCENT_STATUS on the window, leaving every other flag bit
      * unchanged.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

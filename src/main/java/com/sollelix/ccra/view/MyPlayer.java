@@ -101,7 +101,7 @@ public class MyPlayer extends RelativeLayout implements View.OnClickListener {
             }
         });
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(CENTER_IN_PARENT, -1);
+        lp.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         play.setVisibility(VISIBLE);
         play.setBackgroundResource(R.mipmap.play_sfv);
         play.setLayoutParams(lp);

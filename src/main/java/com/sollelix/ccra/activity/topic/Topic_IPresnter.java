@@ -422,7 +422,7 @@ public class Topic_IPresnter extends BasePresenter implements Topic_Presenter {
                 super(itemView);
                 // The tag is compared by reference against a boxed 1, which works only because
                 // Integer caches small values and the tag was autoboxed as well.
-                if (itemView.getTag() != (Integer) 1) {
+                if (itemView.getTag() != (Integer) TYPE_1) {
                     type = (TextView) itemView.findViewById(R.id.type);
                 }
 

@@ -31,7 +31,7 @@ public class BGARefreshLayoutTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 40; i++) rows.add("row " + i);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
-        layout.addView(list, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         layout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {

@@ -86,7 +86,7 @@ public class Fragment_Catalog extends BaseFragment implements View.OnClickListen
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new MyAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new ItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     @Override

@@ -70,9 +70,9 @@ public class OffCacheActivity extends BaseActivity implements OffCacheListener ,
     @Override
     protected void findView() {
         recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
-        delete=(View)findViewById(R.id.delete);
-        un_delete=(View) findViewById(R.id.un_delete);
-        tv_parent=(View)findViewById(R.id.tv_parent);
+        delete=findViewById(R.id.delete);
+        un_delete=findViewById(R.id.un_delete);
+        tv_parent=findViewById(R.id.tv_parent);
         startAll=(TextView)findViewById(R.id.startAll);
         startAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class OffCacheActivity extends BaseActivity implements OffCacheListener ,
                 presenter.startAll();
             }
         });
-        startAll_=(View)findViewById(R.id.startAll_);
+        startAll_=findViewById(R.id.startAll_);
         tv_checkAll=(TextView)findViewById(R.id.tv_checkAll);
         tv_real_delete=(TextView)findViewById(R.id.tv_real_delete);
     }

@@ -27,7 +27,7 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
         ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(getTarget(), "rotation", 0, 180, 360);
         rotationAnim.setDuration(600);
         // A repeat count of -1 means the rotation repeats until it is cancelled.
-        rotationAnim.setRepeatCount(-1);
+        rotationAnim.setRepeatCount(ObjectAnimator.INFINITE);
         rotationAnim.start();
         animators.add(rotationAnim);
         return animators;
