@@ -177,10 +177,10 @@ public class ExamActivity extends BaseActivity implements ExamListener {
     }
 
     /**
-     * The parameter holds milliseconds left, not minutes; it is drawn on the UI thread through the
+     * The parameter holds milliseconds left; it is drawn on the UI thread through the
      * view's queue.
      */
-    public void updateDate(final int minute) {
+    public void updateDate(final int millis) {
         count.post(new Runnable() {
             @Override
             public void run() {
@@ -188,7 +188,7 @@ public class ExamActivity extends BaseActivity implements ExamListener {
                 // GMT stops the local offset from shifting the result, so the milliseconds show as
                 // a plain duration; it wraps after 24 hours.
                 formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-                String date = formatter.format(minute);
+                String date = formatter.format(millis);
                 //将格式化后的字符串设置给你的文本
                 count.setText(date);
             }

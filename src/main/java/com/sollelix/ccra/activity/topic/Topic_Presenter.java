@@ -7,5 +7,5 @@ public interface Topic_Presenter {
     /**
      * Returns the adapter at once, and its data loads asynchronously.
      */
-    RecyclerView.Adapter getAdapter(String code, boolean isex);
+    RecyclerView.Adapter getAdapter(String id, boolean isex);
 }

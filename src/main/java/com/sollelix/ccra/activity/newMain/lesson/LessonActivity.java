@@ -155,14 +155,14 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
      * Posts to the loading view, so it can be called from any thread. The "加载中" text is set only
      * when showing.
      */
-    void setLoading(final int VISIBLE) {
+    void setLoading(final int visibility) {
         loading.post(new Runnable() {
             @Override
             public void run() {
-                if (VISIBLE == View.VISIBLE) {
+                if (visibility == View.VISIBLE) {
                     loading.setText("视频加载中...");
                 }
-                loading.setVisibility(VISIBLE);
+                loading.setVisibility(visibility);
             }
         });
     }
@@ -553,9 +553,9 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
     }
 
 
-    private void firstinitPlayer(String videoid, String third, int id) {
+    private void firstinitPlayer(String videoid, String tablename, int id) {
         f_vid = videoid;
-        f_tname = third;
+        f_tname = tablename;
         f_id = id;
     }
 
@@ -601,7 +601,7 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
                         // Takes the position from the old player before releasing it, so the new
                         // stream resumes at the same spot. For example, 125000 ms in the old
                         // stream means a seek to 125000 in the new one.
-                        int i1 = mediaPlayer.getCurrentPosition();
+                        int currentPosition = mediaPlayer.getCurrentPosition();
                         try {
                             mediaPlayer.stop();
                             mediaPlayer.release();
@@ -611,7 +611,7 @@ public class LessonActivity extends BaseActivity implements LessonListener, View
                         }
                         mediaPlayercopy.setDisplay(surfaceHolder);
                         mediaPlayercopy.start();
-                        mediaPlayercopy.seekTo(i1);
+                        mediaPlayercopy.seekTo(currentPosition);
                         ToastUtils.makeText(getBaseContext(), "切换清晰度完成");
                         // From here on the copy is the activity's player, so timers, pause and
                         // stop act on the new stream.

@@ -6,9 +6,9 @@ import com.sollelix.ccra.base.NetListener;
 public interface LessonListener extends BaseListener {
 
     /**
-     * true hides the player controls, false shows them.
+     * true shows the player controls, false hides them.
      */
-    void hideOrShowControl(boolean ishide);
+    void hideOrShowControl(boolean isShow);
 
     void hideOrShowPlayBt(boolean ishide);
 

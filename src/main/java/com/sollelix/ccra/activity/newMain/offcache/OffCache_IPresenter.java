@@ -73,17 +73,17 @@ public class OffCache_IPresenter extends BasePresenter implements OffCache_Prese
             }
 
             @Override
-            public void downprogress(String id, String tablename, final long nowsize, final long percent) {
+            public void downprogress(String id, String tablename, final long nowsize, final long max) {
                 if(progressBar!=null)
                 progressBar.post(new Runnable() {
                     @Override
                     public void run() {
                         try{
                             progressBar.setMax(100);
-                            // nowsize/percent*100 gives this item's percent. With a running sum of
+                            // nowsize/max*100 gives this item's percent. With a running sum of
                             // 250 over count 4 and pre 60, the bar shows 250/4+60/4 = 62+15 = 77
                             // of 100.
-                            float pre=(float)nowsize/(float)percent*100;
+                            float pre=(float)nowsize/(float)max*100;
                             // count stays 0 until the running item has been bound
                             if(count!=0)progressBar.setProgress(progress/count+((int)pre)/count);
                         }catch (Exception e){

@@ -50,10 +50,10 @@ public class FullScreen_Activity extends BaseActivity implements SurfaceHolder.C
         try {
             mediaPlayer = new DWMediaPlayer();
             // The file is read from the root of external storage, not from the cache directory.
-            File externalCacheDir = Environment.getExternalStorageDirectory();
+            File externalStorageDir = Environment.getExternalStorageDirectory();
 
             // The file name is the video id with a .pcm extension.
-            File file = new File(externalCacheDir, vedioID + ".pcm");
+            File file = new File(externalStorageDir, vedioID + ".pcm");
             mediaPlayer.setDRMVideoPath(file.getAbsolutePath(), this);
 
             // 启动存储卡权限校验 Server，并在播放视频前设置其端口。

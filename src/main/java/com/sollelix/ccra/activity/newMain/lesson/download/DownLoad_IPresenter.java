@@ -601,7 +601,7 @@ public class DownLoad_IPresenter extends BasePresenter implements DownLoad_Prese
                             } else {
 
                                 // Unchecking a sub-item also clears its second-level item and its
-                                // group. Otherwise the checks at 503 and 457 would mark it again
+                                // group. Otherwise the checks in getChildView would mark it again
                                 // on the redraw.
                                 datas.get(groupPosition).getSon().get(childPosition).getSon().get(finalI).setChange(false);
                                 datas.get(groupPosition).getSon().get(childPosition).setChange(false);

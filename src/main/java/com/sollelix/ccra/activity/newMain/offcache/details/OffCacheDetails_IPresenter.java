@@ -70,8 +70,8 @@ public class OffCacheDetails_IPresenter extends BasePresenter implements OffCach
      * Converts bytes to MB, truncated (not rounded) to two decimals, with a trailing zero added
      * for one decimal. Example: 1572864 bytes is 1.5 MB, giving "1.50 MB".
      */
-    public String getsize_(long mb) {
-        float l = mb;
+    public String getsize_(long bytes) {
+        float l = bytes;
         // The value is multiplied by 100 and cast to int to drop digits past the second decimal.
         // Example: 1.237 becomes 123, which is 1.23.
         int i_mb = (int) ((l / 1024 / 1024) * 100);
