@@ -13,9 +13,9 @@ import java.net.URL;
 
 public class Downloader {
     private static final String VIDEO_URL = "http://cc.example/video/";
-    private static final int DOWNLOAD = 200;
-    private static final int PAUSE = 300;
-    private static final int FINISH = 400;
+    public static final int DOWNLOAD = 200;
+    public static final int PAUSE = 300;
+    public static final int FINISH = 400;
 
     private final File file;
     private final String videoId;

@@ -132,23 +132,23 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void handleException(DreamwinException arg0, int arg1) {
+            public void handleException(DreamwinException e, int status) {
                 // A failed item is paused like a user pause, so the queue moves on to the next.
                 onpause(id,tablename);
             }
 
             @Override
-            public void handleStatus(String videoid, int arg1) {
+            public void handleStatus(String videoid, int status) {
                 // Status 200 arms and 300 disarms completion, so a 400 is only treated as finished
                 // after a 200.
-                if(arg1==200){
+                if(status==Downloader.DOWNLOAD){
                     tempTag=true;
                 }
-                if(arg1==300){
+                if(status==Downloader.PAUSE){
                     tempTag=false;
                 }
                 if(tempTag){
-                    if(arg1==400){
+                    if(status==Downloader.FINISH){
                         if(myListener!=null){
                             myListener.ondownone(id,tablename);
                         }
